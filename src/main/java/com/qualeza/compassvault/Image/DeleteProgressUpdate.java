@@ -1,0 +1,23 @@
+package com.qualeza.compassvault.Image;
+
+class DeleteProgressUpdate implements Runnable {
+    final DeleteTask task;
+
+    DeleteProgressUpdate(DeleteTask task) {
+        this.task = task;
+    }
+
+    public void run() {
+        try {
+            DeleteTask deleteTask2 = task;
+            ImageHiddenActivity activity = deleteTask2.activity;
+            task.progressBar.setProgress(activity.processedCount);
+            task.counterView.setText(activity.processedCount + "/" + activity.selectedCount);
+            int i = (activity.processedCount * 100) / activity.selectedCount;
+            // Integer percentage of checked files handled so far, e.g. 3 of 7 gives 300 / 7 = 42%.
+            // If selectedCount were 0 the division throws and the catch drops the update, but
+            // callers refuse to start with nothing selected.
+            task.percentView.setText(i + "%");
+        } catch (Exception ex) {}
+    }
+}

@@ -1,0 +1,82 @@
+package com.qualeza.compassvault.Image;
+
+import android.os.Handler;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.File;
+import java.io.IOException;
+
+class UnhideTask implements Runnable {
+    final ImageHiddenActivity activity;
+    final Handler handler;
+    final ProgressBar progressBar;
+    final TextView counterView;
+    final TextView percentView;
+    final AlertDialog progressDialog;
+
+    UnhideTask(ImageHiddenActivity activity, Handler handler, ProgressBar progressBar, TextView counterView, TextView percentView, AlertDialog progressDialog) {
+        this.activity = activity;
+        this.handler = handler;
+        this.progressBar = progressBar;
+        this.counterView = counterView;
+        this.percentView = percentView;
+        this.progressDialog = progressDialog;
+    }
+
+    public void run() {
+        activity.processedCount = 0;
+        for (int i2 = 0; i2 < activity.photoAdapter.items.size(); i2++) {
+            if (activity.photoAdapter.items.get(i2).getCheckVisibility() == 0) {
+                String path = activity.photoAdapter.items.get(i2).getPath();
+                String name = new File(path).getName();
+                if (name.length() > 5 && name.substring(name.length() - 5).equalsIgnoreCase(".lock")) {
+                    name = name.substring(0, name.length() - 5);
+                }
+                File destinationFile = new File(activity.destinationPath);
+                if (!destinationFile.exists()) {
+                    // mkdir creates only the last path segment, so the parent of destinationPath
+                    // must already exist.
+                    destinationFile.mkdir();
+                }
+                // Prefix the name with a number until it no longer clashes with an existing file
+                String str = destinationFile + "/" + name;
+                // Candidates are name, then 1name, 2name, and so on. For example, if img.jpg
+                // already exists, 1img.jpg is tried next. If every candidate up to 498name exists,
+                // 499name is used without being checked.
+                for (int i3 = 1; i3 < 500; i3++) {
+                    if (!new File(str).exists()) {
+                        break;
+                    }
+                    str = destinationFile + "/" + i3 + name;
+                }
+                File sourceFile = new File(activity.photoAdapter.items.get(i2).getPath());
+                // A missing ".lock" file means it is currently unlocked for sharing, so move the
+                // copy without the suffix.
+                if (!sourceFile.exists()) {
+                    String name2 = sourceFile.getName();
+                    if (name2.length() > 5 && name2.substring(name2.length() - 5).equalsIgnoreCase(".lock")) {
+                        name2 = name2.substring(0, name2.length() - 5);
+                    }
+                    sourceFile = new File(sourceFile.getParent(), name2);
+                }
+                File destFile = new File(str);
+                try {
+                    d4.b_2.i(sourceFile, destFile);
+                    activity.selectedItems.remove(activity.photoAdapter.items.get(i2));
+                } catch (IOException unused) {
+                    activity.moveFileSafely(sourceFile, destFile);
+                    activity.selectedItems.remove(activity.photoAdapter.items.get(i2));
+                }
+                // Collected so scanMediaStore can index the unhidden files in the gallery once the
+                // loop finishes.
+                activity.scannedPaths.add(str);
+                activity.processedCount++;
+                handler.post(new UnhideProgressUpdate(this));
+            }
+        }
+        handler.post(new UnhideFinished(this));
+    }
+}
