@@ -21,7 +21,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
     /**
      * The list is public, and the activity may read or change it directly.
      */
-    public ArrayList<AudioFile> items;
+    public ArrayList<AudioItem> items;
 
     /**
      * Constructor for the audio list adapter.
@@ -92,7 +92,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
      *
      * @param items the items of the list
      */
-    public void setItems(ArrayList<AudioFile> items) {
+    public void setItems(ArrayList<AudioItem> items) {
         // The items field is public and may have been set to null from outside.
         if (this.items == null) {
             this.items = new ArrayList<>();
@@ -127,7 +127,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
     public void onBindViewHolder(final AudioViewHolder holder, int position) {
 
         // Show or hide the select button
-        if (items.get(holder.getAdapterPosition()).getSelectorVisibility() == 0) {
+        if (items.get(holder.getAdapterPosition()).getStatus() == 0) {
             // A stored visibility of 0 shows the selector. Any other value hides it.
             holder.selectorLayout.setVisibility(View.VISIBLE);
         } else holder.selectorLayout.setVisibility(View.GONE);
@@ -153,12 +153,12 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
                     // 8 and 0 are the values of View.GONE and View.VISIBLE, and they record
                     // whether a row is selected. The position is read at click time, so it
                     // reflects rows that moved after binding.
-                    if (items.get(holder.getAdapterPosition()).getSelectorVisibility() == 8) {
-                        items.get(holder.getAdapterPosition()).setSelectorVisibility(0);
+                    if (items.get(holder.getAdapterPosition()).getStatus() == 8) {
+                        items.get(holder.getAdapterPosition()).setStatus(0);
                         activity.selectedCount++;
                         activity.updateTitle();
                     } else {
-                        items.get(holder.getAdapterPosition()).setSelectorVisibility(8);
+                        items.get(holder.getAdapterPosition()).setStatus(8);
                         activity.selectedCount--;
                         activity.updateTitle();
                         // When the last selection is cleared, both the activity and this adapter
@@ -182,14 +182,14 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
             public boolean onLongClick(View v) {
                 // A long click toggles the row like a click does, but selecting a row also starts
                 // selection mode.
-                if (items.get(holder.getAdapterPosition()).getSelectorVisibility() == 8) {
-                    items.get(holder.getAdapterPosition()).setSelectorVisibility(0);
+                if (items.get(holder.getAdapterPosition()).getStatus() == 8) {
+                    items.get(holder.getAdapterPosition()).setStatus(0);
                     activity.selectedCount++;
                     selectionMode = true;
                     activity.updateTitle();
                     activity.enterSelectionMode();
                 } else {
-                    items.get(holder.getAdapterPosition()).setSelectorVisibility(8);
+                    items.get(holder.getAdapterPosition()).setStatus(8);
                     activity.selectedCount--;
                     activity.updateTitle();
                     if (activity.selectedCount == 0) {

@@ -45,13 +45,13 @@ public class ChangePincodeActivity extends MasterActivity implements View.OnClic
     private void validateAndSave() {
         if (newPincodeInput.getText().toString().trim().isEmpty()) {
 
-            AppUtils.showMessage(ChangePincodeActivity.this,"Please enter New pincode");
+            AppUtils.showToast(ChangePincodeActivity.this,"Please enter New pincode");
 
         }else if (confirmPincodeInput.getText().toString().trim().isEmpty()){
-            AppUtils.showMessage(ChangePincodeActivity.this,"Please enter Confirm pincode");
+            AppUtils.showToast(ChangePincodeActivity.this,"Please enter Confirm pincode");
 
         }else if (newPincodeInput.getText().toString().trim().length()<4 && confirmPincodeInput.getText().toString().trim().length()<4){
-            AppUtils.showMessage(ChangePincodeActivity.this,"Please enter minimum 4 digit");
+            AppUtils.showToast(ChangePincodeActivity.this,"Please enter minimum 4 digit");
 
         }else if (newPincodeInput.getText().toString().toString().trim().equalsIgnoreCase(confirmPincodeInput.getText().toString().toString().trim())) {
 
@@ -62,15 +62,15 @@ public class ChangePincodeActivity extends MasterActivity implements View.OnClic
             }
 
             if (newPincodeInput.getText().toString().trim().equals(dummyPincode) || pincode.equals(dummyPincode)) {
-                AppUtils.showMessage(ChangePincodeActivity.this,"Real and Dummy pincode are same");
+                AppUtils.showToast(ChangePincodeActivity.this,"Real and Dummy pincode are same");
             }else {
                 prefs.putString(PrefsStore.KEY_PINCODE, newPincodeInput.getText().toString().trim());
-                AppUtils.showMessage(ChangePincodeActivity.this,"Pincode changed");
+                AppUtils.showToast(ChangePincodeActivity.this,"Pincode changed");
                 onBackPressed();
             }
 
         } else {
-            AppUtils.showMessage(ChangePincodeActivity.this,"Pincodes not match");
+            AppUtils.showToast(ChangePincodeActivity.this,"Pincodes not match");
         }
 
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.appnext.base.Appnext;
 
@@ -60,12 +60,12 @@ public class CompassActivity extends MasterActivity implements View.OnLongClickL
 
         if (!prefs.getBoolean(PrefsStore.KEY_REGISTERED, false)) {
 
-            b_2.a_2 builder = new b_2.a_2(CompassActivity.this, R.style.AppDialog);
-            builder.p(getLayoutInflater().inflate(R.layout.layout_hint, null));
-            builder.d(false);
-            builder.l("GOT IT", null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(CompassActivity.this, R.style.AppDialog);
+            builder.setView(getLayoutInflater().inflate(R.layout.layout_hint, null));
+            builder.setCancelable(false);
+            builder.setPositiveButton("GOT IT", null);
 
-            builder.q();
+            builder.show();
 
         } else {
             AppUtils.setup(CompassActivity.this);

@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qualeza.compassvault.Utility.PrefsHelper;
-import com.qualeza.compassvault.Utility.Toaster;
+import utils.AppUtils;
+import utils.PrefsStore;
 
 public class ForgotPincodeActivity extends MasterActivity implements View.OnClickListener {
 
@@ -27,7 +27,7 @@ public class ForgotPincodeActivity extends MasterActivity implements View.OnClic
     TextView questionText;
     EditText answerInput, newPincodeInput, confirmPincodeInput;
     Button verifyAnswerButton, changePincodeButton;
-    PrefsHelper prefs;
+    PrefsStore prefs;
 
     //Standard Java
     String question, answer;
@@ -57,9 +57,9 @@ public class ForgotPincodeActivity extends MasterActivity implements View.OnClic
     }
 
     private void loadSavedData() {
-        prefs = PrefsHelper.getInstance(this);
-        question = prefs.getString(PrefsHelper.SECURITY_QUESTION, "");
-        answer = prefs.getString(PrefsHelper.SECURITY_ANSWER, "");
+        prefs = PrefsStore.getInstance(this);
+        question = prefs.getString(PrefsStore.SECURITY_QUESTION, "");
+        answer = prefs.getString(PrefsStore.SECURITY_ANSWER, "");
 
         questionText.setText(question);
     }
@@ -81,10 +81,10 @@ public class ForgotPincodeActivity extends MasterActivity implements View.OnClic
                         switchToPincodeLayout();
                         focusPincodeInput();
                     } else {
-                        Toaster.show(this, "Incorrect answer");
+                        AppUtils.showToast(this, "Incorrect answer");
                     }
                 } else {
-                    Toaster.show(this, "Please enter answer");
+                    AppUtils.showToast(this, "Please enter answer");
                 }
 
                 break;
@@ -124,12 +124,12 @@ public class ForgotPincodeActivity extends MasterActivity implements View.OnClic
 
                 if(newPincodeInput.getText().toString().trim().length() < 4 && confirmPincodeInput.getText().toString().trim().length() < 4 )
                 {
-                    Toaster.show(this, "Please enter minimum 4 digit");
+                    AppUtils.showToast(this, "Please enter minimum 4 digit");
                 } else {
                     if (this.newPincodeInput.getText().toString().toString().trim().equalsIgnoreCase(this.confirmPincodeInput.getText().toString().toString().trim())) {
                         //Check real & dummy pincode same
                         String real = newPincodeInput.getText().toString().trim();
-                        String dummy = prefs.getString(PrefsHelper.DUMMY_PINCODE, "null");
+                        String dummy = prefs.getString(PrefsStore.KEY_DUMMY_PINCODE, "null");
 
                         String shorterReal = real;
                         if (real.length() > dummy.length()) {
@@ -137,26 +137,26 @@ public class ForgotPincodeActivity extends MasterActivity implements View.OnClic
                         }
 
                         if (newPincodeInput.getText().toString().trim().equals(dummy) || shorterReal.equals(dummy)) {
-                            Toaster.show(this, "Real and Dummy pincode are same");
+                            AppUtils.showToast(this, "Real and Dummy pincode are same");
                         } else {
                             //Save
-                            prefs.putString(PrefsHelper.REAL_PINCODE, this.newPincodeInput.getText().toString().trim());
-                            Toaster.show(this, "Pincode changed");
+                            prefs.putString(PrefsStore.KEY_PINCODE, this.newPincodeInput.getText().toString().trim());
+                            AppUtils.showToast(this, "Pincode changed");
 
                             //Home
                             startActivity(new Intent(this, VaultActivity.class));
                             finish();
                         }
                     } else {
-                        Toaster.show(this, "Pincodes not match");
+                        AppUtils.showToast(this, "Pincodes not match");
                     }
                 }
             } else {
-                Toaster.show(this, "Please enter Confirm pincode");
+                AppUtils.showToast(this, "Please enter Confirm pincode");
             }
 
         } else {
-            Toaster.show(this, "Please enter New pincode");
+            AppUtils.showToast(this, "Please enter New pincode");
         }
     }
 

@@ -29,7 +29,7 @@ public class LoginActivity extends MasterActivity implements View.OnClickListene
         dummyPincode = prefs.getString(PrefsStore.KEY_DUMMY_PINCODE, "");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            if (prefs.getBoolean(PrefsStore.KEY_FINGERPRINT, false)) {
+            if (prefs.getBoolean(PrefsStore.KEY_FINGER_LOCK, false)) {
 
                 biometricHelper = new BiometricHelper(LoginActivity.this, new BiometricCallback() {
                     @Override

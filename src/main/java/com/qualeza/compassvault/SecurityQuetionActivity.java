@@ -10,8 +10,8 @@ import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.qualeza.compassvault.Utility.PrefsHelper;
-import com.qualeza.compassvault.Utility.Toaster;
+import utils.AppUtils;
+import utils.PrefsStore;
 
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +25,7 @@ public class SecurityQuetionActivity extends MasterActivity implements View.OnCl
     Spinner questionSpinner;
     EditText answerInput;
     Button saveButton;
-    PrefsHelper prefs;
+    PrefsStore prefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class SecurityQuetionActivity extends MasterActivity implements View.OnCl
     }
 
     private void setupSpinner() {
-        prefs = PrefsHelper.getInstance(this);
+        prefs = PrefsStore.getInstance(this);
 
         // Create an ArrayAdapter using the string array and the spinner item layout
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.security_question_array, R.layout.spinner_dropdown);
@@ -65,8 +65,8 @@ public class SecurityQuetionActivity extends MasterActivity implements View.OnCl
 
     private void loadSavedValues() {
         //Load
-        String savedQuestion = prefs.getString(PrefsHelper.SECURITY_QUESTION, "");
-        String savedAnswer = prefs.getString(PrefsHelper.SECURITY_ANSWER, "");
+        String savedQuestion = prefs.getString(PrefsStore.SECURITY_QUESTION, "");
+        String savedAnswer = prefs.getString(PrefsStore.SECURITY_ANSWER, "");
         List<String> listOfQuestions = Arrays.asList(getResources().getStringArray(R.array.security_question_array));
 
         for (int index = 0; index < listOfQuestions.size(); index++) {
@@ -86,15 +86,15 @@ public class SecurityQuetionActivity extends MasterActivity implements View.OnCl
 
             case R.id.save_button:
                 if (questionSpinner.getSelectedItemPosition() == 0) {
-                    Toaster.show(this, "Please select question");
+                    AppUtils.showToast(this, "Please select question");
                 } else if (answerInput.getText().toString().trim().length() < 1) {
-                    Toaster.show(this, "Please enter Answer");
+                    AppUtils.showToast(this, "Please enter Answer");
                 } else {
                     String answer = answerInput.getText().toString().trim().replaceAll("\\s", "");
-                    prefs.putString(PrefsHelper.SECURITY_QUESTION, questionSpinner.getSelectedItem().toString());
-                    prefs.putString(PrefsHelper.SECURITY_ANSWER, answer);
+                    prefs.putString(PrefsStore.SECURITY_QUESTION, questionSpinner.getSelectedItem().toString());
+                    prefs.putString(PrefsStore.SECURITY_ANSWER, answer);
 
-                    Toaster.show(this, "Saved");
+                    AppUtils.showToast(this, "Saved");
                     onBackPressed();
                 }
                 break;

@@ -14,11 +14,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import m2.AppUtils;
-import m2.PrefsStore;
+import utils.AppUtils;
+import utils.PrefsStore;
 
 /**
- * Screen for setting a dummy pincode, stored under PrefsStore.DUMMY_PINCODE apart from the real
+ * Screen for setting a dummy pincode, stored under PrefsStore.KEY_DUMMY_PINCODE apart from the real
  * one. Save clicks arrive through onClick.
  */
 public class SetDummyPincodeActivity extends MasterActivity implements View.OnClickListener {
@@ -32,7 +32,7 @@ public class SetDummyPincodeActivity extends MasterActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_dummy_pincode);
+        setContentView(R.layout.activity_dummy_pincode);
         // Views must be bound first, because the next two calls read and change them.
         bindViews();
         // This also assigns preferenceStore, which onClick reads, so it must run before any click
@@ -45,7 +45,7 @@ public class SetDummyPincodeActivity extends MasterActivity implements View.OnCl
 
     private void showCurrentDummyPincode() {
         preferenceStore = PrefsStore.getInstance(this);
-        String dummyPincode = preferenceStore.getString(PrefsStore.DUMMY_PINCODE, "");
+        String dummyPincode = preferenceStore.getString(PrefsStore.KEY_DUMMY_PINCODE, "");
 
         // With no dummy pincode stored, the label is hidden rather than showing a bare "Current:
         // ".
@@ -57,11 +57,11 @@ public class SetDummyPincodeActivity extends MasterActivity implements View.OnCl
     }
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R$id.toolbarActivityFakePasscode);
+        toolbar = (Toolbar) findViewById(R.id.toolbarActivityFakePasscode);
         setSupportActionBar(toolbar);
-        saveButton = (Button) findViewById(R$id.btnActivityFakePasscodeSave);
-        dummyPasscodeInput = (EditText) findViewById(R$id.edtActivityFakePasscode);
-        currentDummyPincodeText = (TextView) findViewById(R$id.tvDummyPincodeCurrent);
+        saveButton = (Button) findViewById(R.id.btnActivityFakePasscodeSave);
+        dummyPasscodeInput = (EditText) findViewById(R.id.edtActivityFakePasscode);
+        currentDummyPincodeText = (TextView) findViewById(R.id.tvDummyPincodeCurrent);
     }
 
     private void setSaveClickListener() {
@@ -97,8 +97,8 @@ public class SetDummyPincodeActivity extends MasterActivity implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        // R$id fields are not final, so they cannot be case labels and an if is used instead.
-        if (view.getId() == R$id.btnActivityFakePasscodeSave) {
+        // The save button is matched with an if.
+        if (view.getId() == R.id.btnActivityFakePasscodeSave) {
             hideKeyboard(SetDummyPincodeActivity.this);
             // Input made only of whitespace counts as empty.
             if (dummyPasscodeInput.getText().toString().trim().length() < 1) {
@@ -108,7 +108,7 @@ public class SetDummyPincodeActivity extends MasterActivity implements View.OnCl
             } else {
 
                 // With no real pincode stored, the literal "null" is compared instead.
-                String realPass = preferenceStore.getString(PrefsStore.PINCODE, "null");
+                String realPass = preferenceStore.getString(PrefsStore.KEY_PINCODE, "null");
                 String dummyPassword = dummyPasscodeInput.getText().toString().trim();
                 // A shorter dummy pincode must not match the leading digits of the real one
                 String tempPass;
@@ -124,7 +124,7 @@ public class SetDummyPincodeActivity extends MasterActivity implements View.OnCl
                     Toast.makeText(this, "Dummy and Real Pincode are same", Toast.LENGTH_LONG).show();
                 } else {
 
-                    preferenceStore.putString(PrefsStore.DUMMY_PINCODE, dummyPasscodeInput.getText().toString().trim());
+                    preferenceStore.putString(PrefsStore.KEY_DUMMY_PINCODE, dummyPasscodeInput.getText().toString().trim());
                     AppUtils.showToast(this, "Dummy Pincode set successfully");
 
                     // The screen closes only after a save succeeds. After any refusal the user

@@ -14,8 +14,8 @@ import android.widget.Switch;
 import androidx.appcompat.widget.Toolbar;
 import androidx.biometric.BiometricManager;
 
-import m2.AppUtils;
-import m2.PrefsStore;
+import utils.AppUtils;
+import utils.PrefsStore;
 
 public class SettingsActivity extends MasterActivity implements View.OnClickListener {
 
@@ -35,7 +35,7 @@ public class SettingsActivity extends MasterActivity implements View.OnClickList
 
     private void bindViews() {
         toolbar=findViewById(R.id.toolbarSetting);
-        l0(toolbar);
+        setSupportActionBar(toolbar);
         fingerLockLayout=findViewById(R.id.rlFingerLock);
         changePasscodeLayout=findViewById(R.id.rlChangePasscode);
         setFakePasscodeLayout=findViewById(R.id.rlSetFakePasscode);
@@ -97,7 +97,7 @@ public class SettingsActivity extends MasterActivity implements View.OnClickList
                             break;
                         case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
                             fingerLockSwitch.setChecked(false);
-                            AppUtils.showWarning(SettingsActivity.this,"Please first add your finger from your phone setting");
+                            AppUtils.showToast(SettingsActivity.this,"Please first add your finger from your phone setting");
 
                             break;
                     }

@@ -10,8 +10,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import m2.AppUtils;
-import m2.PrefsStore;
+import utils.AppUtils;
+import utils.PrefsStore;
 
 public class SignupActivity extends MasterActivity implements View.OnClickListener {
 
@@ -47,16 +47,16 @@ public class SignupActivity extends MasterActivity implements View.OnClickListen
     private boolean validateInput() {
         boolean result=false;
         if (passwordInput.getText().toString().trim().length()<1){
-            AppUtils.showWarning(this,"Please enter Pincode");
+            AppUtils.showToast(this,"Please enter Pincode");
         } else if ((confirmPasswordInput.getText().toString().trim().length()<1)) {
-            AppUtils.showWarning(this,"Please enter confirm Pincode");
+            AppUtils.showToast(this,"Please enter confirm Pincode");
         }
         else if (!passwordInput.getText().toString().trim().equals(confirmPasswordInput.getText().toString().trim())) {
-            AppUtils.showWarning(this,"Both Pincodes not matched");
+            AppUtils.showToast(this,"Both Pincodes not matched");
             passwordInput.setText(null);
             confirmPasswordInput.setText(null);
         } else if (passwordInput.getText().toString().trim().length() < 4) {
-            AppUtils.showWarning(this,"Please enter minimum 4 digit");
+            AppUtils.showToast(this,"Please enter minimum 4 digit");
         }
         else {
            result=true;
@@ -75,7 +75,7 @@ public class SignupActivity extends MasterActivity implements View.OnClickListen
     private void submit() {
         if (validateInput()) {
             prefs.putString(PrefsStore.KEY_PINCODE,passwordInput.getText().toString().trim());
-            prefs.putBoolean(PrefsStore.KEY_LOGGED_IN,true);
+            prefs.putBoolean(PrefsStore.KEY_REGISTERED,true);
             AppUtils.showToast(this,"Welcome");
             Intent vaultActivity = new Intent(this,VaultActivity.class);
             startActivity(vaultActivity);

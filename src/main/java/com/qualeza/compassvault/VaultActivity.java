@@ -26,9 +26,9 @@ import com.qualeza.compassvault.Video.VideoFoldersActivity;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
-import m2.AppUtils;
-import m2.PrefsStore;
-import m2.StoragePaths;
+import utils.AppUtils;
+import utils.PrefsStore;
+import utils.StoragePaths;
 
 public class VaultActivity extends MasterActivity implements View.OnClickListener {
 
@@ -84,7 +84,7 @@ public class VaultActivity extends MasterActivity implements View.OnClickListene
 
     private void bindViews() {
         toolbar=findViewById(R.id.toolbar);
-        l0(toolbar);
+        setSupportActionBar(toolbar);
         photoLayout=findViewById(R.id.llVaultPhoto);
         videoLayout=findViewById(R.id.llVaultVideo);
         audioLayout=findViewById(R.id.llVaultAudio);
@@ -184,7 +184,7 @@ public class VaultActivity extends MasterActivity implements View.OnClickListene
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menuVaultActivitySetting){
-            if (!AppUtils.settingsLocked) {
+            if (!AppUtils.isDummyMode) {
             Intent settingActivityIntent = new Intent(this,SettingsActivity.class);
             startActivity(settingActivityIntent);
             }
@@ -198,9 +198,9 @@ public class VaultActivity extends MasterActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        if (prefs.getInt(PrefsStore.KEY_LAUNCH_COUNT, 0) >= 4) {
+        if (prefs.getInt(PrefsStore.KEY_OPEN_COUNT, 0) >= 4) {
             if (!prefs.getBoolean(PrefsStore.KEY_NEVER_ASK_RATE, false)){
-                prefs.putInt(PrefsStore.KEY_LAUNCH_COUNT,0);
+                prefs.putInt(PrefsStore.KEY_OPEN_COUNT,0);
                 showRateDialog = true;
                 showRateDialogPrompt();
             } else{

@@ -179,7 +179,7 @@ public class AudioHiddenActivity extends MasterActivity implements View.OnClickL
             selectedCount = 0;
         }
         updateTitle();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     private void setClickListeners() {
@@ -292,7 +292,7 @@ public class AudioHiddenActivity extends MasterActivity implements View.OnClickL
             selectedCount = adapter.items.size();
         }
         updateTitle();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     private void shareFiles() {
@@ -356,10 +356,10 @@ public class AudioHiddenActivity extends MasterActivity implements View.OnClickL
     private void showUnhideDialog() {
         if (selectedCount > 0) {
             storagePaths = new StoragePaths2();
-            storagePaths.load();
+            storagePaths.init();
             // Default destination is the storage root plus the vault folder name, e.g.
             // ".../Music"; the picker can change it.
-            if (AppUtils.useSdCard) {
+            if (AppUtils.isDummyMode) {
                 unhideFolderPath = storagePaths.getExternalPath() + "/" + folderName;
             } else
                 unhideFolderPath = storagePaths.getInternalPath() + "/" + folderName;
@@ -402,7 +402,7 @@ public class AudioHiddenActivity extends MasterActivity implements View.OnClickL
                             return null;
                         }
                     });
-                    folderPicker.open(AudioHiddenActivity.this);
+                    folderPicker.show(AudioHiddenActivity.this);
                 }
             });
         } else AppUtils.showToast(AudioHiddenActivity.this, "Select Audio first");

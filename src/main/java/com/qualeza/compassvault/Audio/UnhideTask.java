@@ -78,7 +78,7 @@ class UnhideTask implements Runnable {
                 try {
                     // Either branch drops the row from the survivor list, so the finisher no
                     // longer shows it.
-                    d4.b_2.i(oldFile, newFile);
+                    org.apache.commons.io.FileUtils.moveFile(oldFile, newFile);
                     activity.selectedItems.remove(activity.adapter.items.get(i));
                 } catch (IOException e) {
                     activity.moveFile(oldFile, newFile);

@@ -16,15 +16,15 @@ import com.qualeza.compassvault.R;
 
 import database.NoteDatabase;
 
-import entity.Note;
+import notes.Note;
 
 import java.util.Date;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Screen for writing one new note. It is stored in the alternate or normal note store depending on
- * AppUtils.alternateMode.
+ * AppUtils.isDummyMode.
  */
 public class CreateNoteActivity extends MasterActivity {
 
@@ -72,7 +72,7 @@ public class CreateNoteActivity extends MasterActivity {
             // is the first database use.
             NoteDatabase.init(this);
             noteRepository = NoteDatabase.getInstance();
-            if (AppUtils.alternateMode) {
+            if (AppUtils.isDummyMode) {
                 noteRepository.insertAlternateNote(n);
             } else {
                 noteRepository.insertNote(n);

@@ -40,7 +40,7 @@ class DeleteNotesTask implements Runnable {
         for (int i = 0; i < activity.adapter.items.size(); i++){
 
             if (activity.adapter.items.get(i).getSelectState() == View.VISIBLE){
-                if (AppUtils.isCloudMode){
+                if (AppUtils.isDummyMode){
                     // The store takes note ids as strings.
                     activity.noteDatabase.deleteCloudNote(String.valueOf(activity.adapter.items.get(i).getId()));
                 } else {

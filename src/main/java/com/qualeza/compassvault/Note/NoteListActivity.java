@@ -31,7 +31,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
- * Lists notes from the local or cloud store, as AppUtils.isCloudMode selects, and can switch into
+ * Lists notes from the local or cloud store, as AppUtils.isDummyMode selects, and can switch into
  * a select mode for bulk deletion. Selection is kept on each Note as a visibility value: VISIBLE
  * means selected and GONE means not.
  */
@@ -89,7 +89,7 @@ public class NoteListActivity extends AppCompatActivity implements View.OnClickL
         }
 
         notes = new ArrayList<>();
-        if (AppUtils.isCloudMode){
+        if (AppUtils.isDummyMode){
             notes.addAll(noteDatabase.getCloudNotes());
         } else {
             notes.addAll(noteDatabase.getLocalNotes());
@@ -105,8 +105,8 @@ public class NoteListActivity extends AppCompatActivity implements View.OnClickL
         AlertDialog.Builder builder = new AlertDialog.Builder(NoteListActivity.this, R.style.TransDialog);
 
         View view = getLayoutInflater().inflate(R.layout.loading_progress, null);
-        builder.p(view);
-        final AlertDialog loadingDialog = builder.a();
+        builder.setView(view);
+        final AlertDialog loadingDialog = builder.create();
 
         loadingDialog.setCancelable(false);
         loadingDialog.show();
@@ -147,8 +147,8 @@ public class NoteListActivity extends AppCompatActivity implements View.OnClickL
                             adapter = new NoteAdapter(NoteListActivity.this);
                             adapter.setNotes(notes);
                             recyclerView.setLayoutManager(new LinearLayoutManager(NoteListActivity.this));
-                            DividerItemDecoration dec = new DividerItemDecoration(NoteListActivity.this, new LinearLayoutManager(NoteListActivity.this).g2());
-                            recyclerView.i(dec);
+                            DividerItemDecoration dec = new DividerItemDecoration(NoteListActivity.this, new LinearLayoutManager(NoteListActivity.this).getOrientation());
+                            recyclerView.addItemDecoration(dec);
                             recyclerView.setAdapter(adapter);
                         } else {
                             adapter.setNotes(notes);
@@ -211,8 +211,8 @@ public class NoteListActivity extends AppCompatActivity implements View.OnClickL
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialog);
 
-            builder.h("sure want to delete?");
-            builder.l("Delete", new DialogInterface.OnClickListener() {
+            builder.setMessage("sure want to delete?");
+            builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -227,8 +227,8 @@ public class NoteListActivity extends AppCompatActivity implements View.OnClickL
                     deleteSelectedNotes();
                 }
             });
-            builder.i("cancel", null);
-            builder.q();
+            builder.setNegativeButton("cancel", null);
+            builder.show();
         } else {
             AppUtils.showToast(this, "Select notes first");
         }
@@ -236,11 +236,11 @@ public class NoteListActivity extends AppCompatActivity implements View.OnClickL
 
     private void deleteSelectedNotes(){
         AlertDialog.Builder builder = new AlertDialog.Builder(NoteListActivity.this, R.style.AppDialog);
-        builder.h("Please wait..");
+        builder.setMessage("Please wait..");
 
         View view = getLayoutInflater().inflate(R.layout.progressview, null);
 
-        builder.p(view);
+        builder.setView(view);
 
         ProgressBar progressBar;
         progressBar = view.findViewById(R.id.pb);
@@ -252,7 +252,7 @@ public class NoteListActivity extends AppCompatActivity implements View.OnClickL
         text.setText("0/" + selectedCount);
         percent.setText("0%");
         progressBar.setMax(selectedCount);
-        final AlertDialog progressDialog = builder.a();
+        final AlertDialog progressDialog = builder.create();
 
         progressDialog.setCancelable(false);
         progressDialog.show();

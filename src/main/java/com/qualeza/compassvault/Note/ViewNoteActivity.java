@@ -30,7 +30,7 @@ import java.util.Date;
 
 /**
  * Shows one note taken from AppUtils.currentNote, and lets it be edited in place, shared, or
- * deleted from whichever store AppUtils.isCloudMode selects. AppUtils.currentNote must be set
+ * deleted from whichever store AppUtils.isDummyMode selects. AppUtils.currentNote must be set
  * before this screen resumes.
  */
 public class ViewNoteActivity extends MasterActivity implements View.OnClickListener {
@@ -77,11 +77,11 @@ public class ViewNoteActivity extends MasterActivity implements View.OnClickList
         noteDatabase = NoteDatabase.getInstance();
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialog);
 
-        builder.h("Are you sure want to delete?");
-        builder.l("Delete", new DialogInterface.OnClickListener() {
+        builder.setMessage("Are you sure want to delete?");
+        builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (AppUtils.isCloudMode){
+                if (AppUtils.isDummyMode){
                     noteDatabase.deleteCloudNote(String.valueOf(note.getId()));
                 } else {
                     noteDatabase.deleteLocalNote(String.valueOf(note.getId()));
@@ -89,8 +89,8 @@ public class ViewNoteActivity extends MasterActivity implements View.OnClickList
                 onBackPressed();
             }
         });
-        builder.i("cancel", null);
-        builder.q();
+        builder.setNegativeButton("cancel", null);
+        builder.show();
     }
     private void setClickListeners() {
         viewLayout.setOnClickListener(this);
@@ -117,14 +117,14 @@ public class ViewNoteActivity extends MasterActivity implements View.OnClickList
             NoteDatabase.init(ViewNoteActivity.this);
             noteDatabase = NoteDatabase.getInstance();
 
-            if (AppUtils.isCloudMode) {
+            if (AppUtils.isDummyMode) {
                 noteDatabase.updateCloudNote(editText.getText().toString(), note.getId(), date);
             } else {
                 noteDatabase.updateLocalNote(editText.getText().toString(), note.getId(), date);
             }
             exitEditMode();
         } else {
-            AppUtils.showMessage(this, "Can't save empty note");
+            AppUtils.showToast(this, "Can't save empty note");
         }
     }
 
@@ -196,8 +196,8 @@ public class ViewNoteActivity extends MasterActivity implements View.OnClickList
         // During editing, Back asks whether to save. Outside editing it behaves normally.
         if (inEditMode) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialog);
-            builder.h("Save note ?");
-            builder.l("Yes", new DialogInterface.OnClickListener() {
+            builder.setMessage("Save note ?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // With empty text, saveNote only shows its message. The exitEditMode that
@@ -206,7 +206,7 @@ public class ViewNoteActivity extends MasterActivity implements View.OnClickList
                     exitEditMode();
                 }
             });
-            builder.i("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -225,13 +225,13 @@ public class ViewNoteActivity extends MasterActivity implements View.OnClickList
                     }
                 }
             });
-            builder.j("Discard", new DialogInterface.OnClickListener() {
+            builder.setNeutralButton("Discard", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     exitEditMode();
                 }
             });
-            builder.q();
+            builder.show();
         } else {
             super.onBackPressed();
         }

@@ -10,6 +10,8 @@ import androidx.appcompat.app.AlertDialog;
 import java.io.File;
 import java.io.IOException;
 
+import org.apache.commons.io.FileUtils;
+
 import utils.AppUtils;
 
 /**
@@ -45,20 +47,20 @@ class LockVideosTask implements Runnable {
                 String fileName = new File(activity.videos.get(i).getPath()).getName();
                 // Moved files keep their name plus a .lock suffix, e.g. clip.mp4 becomes
                 // clip.mp4.lock.
-                String filePath = AppUtils.lockFolderPath + "/" + fileName + ".lock";
+                String filePath = AppUtils.currentFolderPath + "/" + fileName + ".lock";
                 // Prefix a number until the name is free (at most 499 tries)
                 int counter = 1;
                 // If clip.mp4.lock and 1clip.mp4.lock through 499clip.mp4.lock all exist,
                 // 499clip.mp4.lock is used even though it is taken.
                 while (counter < 500 && new File(filePath).exists()) {
-                    filePath = AppUtils.lockFolderPath + "/" + counter + fileName + ".lock";
+                    filePath = AppUtils.currentFolderPath + "/" + counter + fileName + ".lock";
                     counter++;
                 }
 
                 File fileToMove = new File(activity.videos.get(i).getPath());
                 File newFile = new File(filePath);
                 try {
-                    d4.b_2.i(fileToMove, newFile);
+                    FileUtils.moveFile(fileToMove, newFile);
                 } catch (IOException e) {
                     activity.moveFileFallback(fileToMove, newFile);
                 }

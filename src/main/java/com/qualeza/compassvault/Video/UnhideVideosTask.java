@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -80,13 +82,13 @@ class UnhideVideosTask implements Runnable {
                 File to = new File(path);
 
                 try {
-                    d4.b_2.i(from, to);
+                    FileUtils.moveFile(from, to);
                     activity.videoList.remove(activity.adapter.items.get(i));
                 } catch (IOException e) {
                     // On IOException it falls back to copying the bytes and then deleting the
                     // source.
                     activity.moveFileSafely(from, to);
-                    activity.pendingScanPaths.remove(activity.adapter.items.get(i));
+                    activity.videoList.remove(activity.adapter.items.get(i));
                 }
 
                 activity.pendingScanPaths.add(path);

@@ -80,7 +80,7 @@ public class VideoAlbumsActivity extends MasterActivity implements View.OnClickL
     }
     private void initViews() {
         toolbar = findViewById(R.id.toolbar);
-        l0(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle("Video Albums");
         albumListLayout = findViewById(R.id.rlCustomGalleryList);
         albumGridLayout = findViewById(R.id.rlCustomGalleryGrid);
@@ -125,8 +125,8 @@ public class VideoAlbumsActivity extends MasterActivity implements View.OnClickL
             videoGridView.setLayoutManager(new GridLayoutManager(this, 3)); // Album view column ratio
             videoGridAdapter = new VideoAlbumAdapter(this, videos);
             videoGridView.setAdapter(videoGridAdapter);
-        } else videoGridAdapter.i();
-        videoGridView.n1(0);
+        } else videoGridAdapter.notifyDataSetChanged();
+        videoGridView.scrollToPosition(0);
         inVideoView = true;
         menuLayout.setVisibility(View.VISIBLE);
     }
@@ -169,8 +169,8 @@ public class VideoAlbumsActivity extends MasterActivity implements View.OnClickL
      */
     private void loadAlbumsAsync() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.TransDialog);
-        builder.p(getLayoutInflater().inflate(R.layout.loading_progress, null));
-        final Dialog progressDialog = builder.a();
+        builder.setView(getLayoutInflater().inflate(R.layout.loading_progress, null));
+        final Dialog progressDialog = builder.create();
         progressDialog.setCancelable(false);
         progressDialog.show();
         // queryAlbums replaces this list on the worker thread; the main-thread callback reads the
@@ -200,8 +200,8 @@ public class VideoAlbumsActivity extends MasterActivity implements View.OnClickL
                         if(albums.size() > 0) {
                             // Albums found
                             albumListView.setLayoutManager(new LinearLayoutManager(VideoAlbumsActivity.this));
-                            DividerItemDecoration divider = new DividerItemDecoration(VideoAlbumsActivity.this, new LinearLayoutManager(VideoAlbumsActivity.this).g2());
-                            albumListView.i(divider);
+                            DividerItemDecoration divider = new DividerItemDecoration(VideoAlbumsActivity.this, new LinearLayoutManager(VideoAlbumsActivity.this).getOrientation());
+                            albumListView.addItemDecoration(divider);
                             albumAdapter = new AlbumAdapter(VideoAlbumsActivity.this, albums);
                             albumListView.setAdapter(albumAdapter);
                             emptyTextView.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class VideoAlbumsActivity extends MasterActivity implements View.OnClickL
 
     private void selectAllVideos() {
         for (AlbumItem item : videos) item.setCheckVisibility(View.VISIBLE);
-        videoGridAdapter.i();
+        videoGridAdapter.notifyDataSetChanged();
         // Every video is now checked, so the count is the full list size.
         selectedCount = videos.size();
         updateTitle();
@@ -274,7 +274,7 @@ public class VideoAlbumsActivity extends MasterActivity implements View.OnClickL
 
     private void deselectAllVideos() {
         for (AlbumItem item : videos) item.setCheckVisibility(View.GONE);
-        videoGridAdapter.i();
+        videoGridAdapter.notifyDataSetChanged();
         selectedCount = 0;
         toolbar.setTitle(albumName);
         allSelected = false;
@@ -298,16 +298,16 @@ public class VideoAlbumsActivity extends MasterActivity implements View.OnClickL
     private void lockSelectedVideos() {
         movedPaths = new ArrayList<>();
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialog);
-        builder.h("Please wait..");
+        builder.setMessage("Please wait..");
         View dialog = getLayoutInflater().inflate(R.layout.progressview, null);
-        builder.p(dialog);
+        builder.setView(dialog);
         ProgressBar progressbar1 = dialog.findViewById(R.id.pb);
         TextView percentText = dialog.findViewById(R.id.tvProgressViewCounter);
         TextView percentAdvance = dialog.findViewById(R.id.tvProgressViewPercentageCounter);
         percentText.setText("0/" + selectedCount);
         percentAdvance.setText("0%");
         progressbar1.setMax(selectedCount);
-        final AlertDialog builder1 = builder.a();
+        final AlertDialog builder1 = builder.create();
         builder1.setCancelable(false);
         builder1.show();
 
@@ -327,7 +327,7 @@ public class VideoAlbumsActivity extends MasterActivity implements View.OnClickL
         } else if (id == R.id.ivCustomGalleryLock) {
             // Locking needs at least one selected video, which also keeps ProgressUpdater's
             // percentage from dividing by zero.
-            if (selectedCount == 0) AppUtils.showMessage(this, "Select video first");
+            if (selectedCount == 0) AppUtils.showToast(this, "Select video first");
             else lockSelectedVideos();
         }
     }

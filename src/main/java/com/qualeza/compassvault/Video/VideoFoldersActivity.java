@@ -27,11 +27,12 @@ import com.appnext.core.AppnextAdCreativeType;
 import com.qualeza.compassvault.MasterActivity;
 import com.qualeza.compassvault.R;
 
-import files.FileMover;
 import utils.AppUtils;
 import utils.StoragePaths;
 import utils.StoragePaths2;
-import models.FolderItem;
+import model.FolderItem;
+
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,7 +48,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
- * Lists the folders under the storage root picked by AppUtils.useSecondaryStorage, lets the user
+ * Lists the folders under the storage root picked by AppUtils.isDummyMode, lets the user
  * create one, and can move a folder's files into vaultPath or delete them.
  */
 public class VideoFoldersActivity extends MasterActivity {
@@ -133,11 +134,11 @@ public class VideoFoldersActivity extends MasterActivity {
 
         StoragePaths storagePaths = new StoragePaths(this);
         File dir = null;
-        if (AppUtils.useSecondaryStorage) {
-            currentPath=storagePaths.getSecondaryPath();
+        if (AppUtils.isDummyMode) {
+            currentPath=storagePaths.getAlternatePath();
             dir = new File(currentPath);
         }else {
-            currentPath=storagePaths.getPrimaryPath();
+            currentPath=storagePaths.getDefaultPath();
             dir = new File(currentPath);
         }
 
@@ -280,7 +281,7 @@ public class VideoFoldersActivity extends MasterActivity {
         fileCount = files.length;
         selectedPosition = position;
         if (fileCount == 0) {
-            AppUtils.showMessage(this, "Folder is empty");
+            AppUtils.showToast(this, "Folder is empty");
         } else {
             startMove();
         }
@@ -366,10 +367,10 @@ public class VideoFoldersActivity extends MasterActivity {
                     File to = new File(finalPath);
                     //move
                     try {
-                        // If FileMover throws an IOException, a copy-then-delete is tried instead.
+                        // If FileUtils throws an IOException, a copy-then-delete is tried instead.
                         // moveFileSafely hides any failure, so the target path is recorded and
                         // progress advances either way.
-                        FileMover.moveFile(from, to);
+                        FileUtils.moveFile(from, to);
                     } catch (IOException e){
                         moveFileSafely(from,to);
                     }
@@ -605,12 +606,12 @@ public class VideoFoldersActivity extends MasterActivity {
                 }
                 // A slash would point into a subpath, so it is rejected.
                 if (input.getText().toString().contains("/")) {
-                    AppUtils.showMessage(VideoFoldersActivity.this, "failed to create folder");
+                    AppUtils.showToast(VideoFoldersActivity.this, "failed to create folder");
                     return;
                 }
                 File newFolder = new File(currentPath + "/" + input.getText().toString());
                 if (newFolder.exists()) {
-                    AppUtils.showMessage(VideoFoldersActivity.this, "folder already exists");
+                    AppUtils.showToast(VideoFoldersActivity.this, "folder already exists");
                     return;
                 }
                 // mkdir creates a single level. The new entry is added with count 0 and no cover,
@@ -628,7 +629,7 @@ public class VideoFoldersActivity extends MasterActivity {
                     emptyView.setVisibility(View.GONE);
 
                 } else {
-                    AppUtils.showMessage(VideoFoldersActivity.this, "Can't create folder");
+                    AppUtils.showToast(VideoFoldersActivity.this, "Can't create folder");
                 }
             }
         });
@@ -675,10 +676,10 @@ public class VideoFoldersActivity extends MasterActivity {
     private void initStorage() {
         storage = new StoragePaths2();
         storage.init();
-        if (AppUtils.useSecondaryStorage) {
-            vaultPath = storage.getSecondaryPath();
+        if (AppUtils.isDummyMode) {
+            vaultPath = storage.getExternalPath();
         }else {
-            vaultPath = storage.getPrimaryPath();
+            vaultPath = storage.getInternalPath();
         }
     }
 

@@ -218,7 +218,7 @@ public class VideosHiddenActivity extends MasterActivity implements View.OnClick
             storageHelper.init();
             // The default target is the storage root plus the hidden folder's name, e.g.
             // ".../Trips" for a folder named "Trips".
-            if (AppUtils.useExternalStorage) {
+            if (AppUtils.isDummyMode) {
                 unhidePath = storageHelper.getExternalPath() + "/" + folderName;
             } else {
                 unhidePath = storageHelper.getInternalPath() + "/" + folderName;
@@ -253,7 +253,7 @@ public class VideosHiddenActivity extends MasterActivity implements View.OnClick
                     FolderPicker folderPicker = new FolderPicker();
                     folderPicker.setListener(new FolderPicker.FolderPickerListener() {
                         @Override
-                        public String onFolderPicked(String folderPath) {
+                        public String onFolderSelected(String folderPath) {
                             // An empty pick keeps the current path.
                             if (!folderPath.equalsIgnoreCase("")) {
                                 folderPathEdit.setText(folderPath);

@@ -1,0 +1,24 @@
+package audio;
+
+/** A hidden audio file in a vault folder; status is View.VISIBLE (0) when selected, View.GONE (8) when not. */
+public class AudioItem {
+    private String path;
+    private int status;
+
+    public AudioItem(String path, int status) {
+        this.path = path;
+        this.status = status;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+}

@@ -1,0 +1,118 @@
+package com.qualeza.compassvault.videos;
+
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.qualeza.compassvault.R;
+import com.qualeza.compassvault.VaultActivity;
+import com.qualeza.compassvault.Video.VideoFoldersActivity;
+import com.qualeza.compassvault.Video.VideosHiddenActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import utils.AppUtils;
+
+public class VideoFoldersTest extends VideoTestBase {
+    static final int LIST = R.id.rvPhotoVideoMainActivity;
+
+    VideoFoldersActivity open() throws Exception {
+        VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
+        vault.findViewById(R.id.llVaultVideo).performClick();
+        Intent tile = shadowOf(vault).getNextStartedActivity();
+        VideoFoldersActivity a = Robolectric.buildActivity(VideoFoldersActivity.class, tile).setup().get();
+        waitFor("folders", () -> count(a, LIST) >= 0 && !dialog().isShowing());
+        return a;
+    }
+
+    String name(VideoFoldersActivity a, int pos) {
+        return ((TextView) row(a, LIST, pos, R.id.tvPhotoVideoFoldersRawFoldeName)).getText().toString();
+    }
+
+    AlertDialog menu(VideoFoldersActivity a, int pos, int item) {
+        row(a, LIST, pos, R.id.ivPhotoVideoFoldersRawThumb).performLongClick();
+        choose(dialog(), item);
+        return dialog();
+    }
+
+    void create(VideoFoldersActivity a, String name) {
+        a.findViewById(R.id.ivFolderActivityAdd).performClick();
+        AlertDialog d = dialog();
+        ((EditText) d.findViewById(R.id.edtEdittextDialog)).setText(name);
+        press(d, BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void folderListCreatesRenamesShowsDetailUnhidesAndDeletes() throws Exception {
+        video(new File(root, "Trips"), "a.mp4.lock");
+        VideoFoldersActivity a = open();
+        assertEquals("Trips • 1", name(a, 0));
+        row(a, LIST, 0, R.id.ivPhotoVideoFoldersRawThumb).performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideosHiddenActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(new File(root, "Trips").getPath(), started.getStringExtra("folderPath"));
+
+        create(a, "Clips");
+        assertTrue(new File(root, "Clips").isDirectory());
+        assertEquals("Clips • 0", name(a, 0));
+
+        AlertDialog rename = menu(a, 0, 0);
+        ((EditText) rename.findViewById(R.id.edtEdittextDialog)).setText("Movies");
+        press(rename, BUTTON_POSITIVE);
+        assertTrue(new File(root, "Movies").isDirectory());
+        assertEquals("Movies • 0", name(a, 0));
+
+        assertTrue(message(menu(a, 1, 3)).startsWith("Files:  1"));
+
+        AlertDialog unhide = menu(a, 1, 1);
+        assertEquals(sd + "/Trips", ((EditText) unhide.findViewById(R.id.edtEdittextDialogFolderPath)).getText().toString());
+        press(unhide, BUTTON_POSITIVE);
+        waitFor("unhidden", () -> count(a, LIST) == 1);
+        assertTrue(new File(sd, "Trips/a.mp4").exists());
+        assertFalse(new File(root, "Trips").exists());
+
+        press(menu(a, 0, 2), BUTTON_POSITIVE);
+        waitFor("deleted", () -> count(a, LIST) == 0);
+        assertFalse(new File(root, "Movies").exists());
+        assertTrue(a.findViewById(R.id.tvFolderEmpty).isShown());
+    }
+
+    @Test
+    public void createRejectsSlashAndTakenNamesAndOffersAFreeName() throws Exception {
+        new File(root, "New Folder").mkdirs();
+        VideoFoldersActivity a = open();
+        a.findViewById(R.id.ivFolderActivityAdd).performClick();
+        assertEquals("New Folder(1)", ((EditText) dialog().findViewById(R.id.edtEdittextDialog)).getText().toString());
+        dialog().dismiss();
+        create(a, "a/b");
+        assertEquals("failed to create folder", ShadowToast.getTextOfLatestToast());
+        create(a, "New Folder");
+        assertEquals("folder already exists", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count(a, LIST));
+    }
+
+    @Test
+    public void dummyVaultShowsAndCreatesOnlyItsOwnFolders() throws Exception {
+        new File(root, "Real").mkdirs();
+        video(new File(dummyRoot, "Decoy"), "d.mp4.lock");
+        AppUtils.isDummyMode = true;
+        VideoFoldersActivity a = open();
+        assertEquals(1, count(a, LIST));
+        assertEquals("Decoy • 1", name(a, 0));
+        create(a, "Extra");
+        assertTrue(new File(dummyRoot, "Extra").isDirectory());
+        assertFalse(new File(root, "Extra").exists());
+    }
+}
