@@ -10,8 +10,8 @@ import androidx.appcompat.app.AlertDialog;
 import java.io.File;
 import java.io.IOException;
 
-import fileops.FileMover;
-import util.AppUtils;
+import org.apache.commons.io.FileUtils;
+import utils.AppUtils;
 
 /**
  * Moves each selected image into the vault directory under a ".lock" name, then posts progress
@@ -40,19 +40,19 @@ class CopyTask implements Runnable {
         for (int i = 0; i < activity.images.size(); i++) {
             if (activity.images.get(i).getStatus() == View.VISIBLE) {
                 String name = new File(activity.images.get(i).getPath()).getName();
-                String outputPath = AppUtils.vaultDir + "/" + name + ".lock";
+                String outputPath = AppUtils.folderPath + "/" + name + ".lock";
                 // A free name is found by adding a number in front. For "a.jpg" it tries
                 // "a.jpg.lock", then "1a.jpg.lock", "2a.jpg.lock" and so on. It stops at
                 // "499a.jpg.lock", which is used even if that file exists.
                 int c = 1;
                 while (c < 500 && (new File(outputPath)).exists()) {
-                    outputPath = AppUtils.vaultDir + "/" + c + name + ".lock";
+                    outputPath = AppUtils.folderPath + "/" + c + name + ".lock";
                     c++;
                 }
 
                 File destFile = new File(outputPath);
                 try {
-                    FileMover.moveFile(new File(activity.images.get(i).getPath()), destFile);
+                    FileUtils.moveFile(new File(activity.images.get(i).getPath()), destFile);
                 } catch (IOException e) {
                     activity.copyFileSafely(new File(activity.images.get(i).getPath()), new File(outputPath));
                 }

@@ -30,17 +30,18 @@ import com.qualeza.compassvault.MasterActivity;
 import com.qualeza.compassvault.R;
 import com.qualeza.compassvault.Utility.ViewPagerCustomDuration;
 
-import d4.FileUtils;
 import j2.ImageItem;
 import l2.CubePageTransformer;
 import l2.FlipPageTransformer;
 import l2.SlidePageTransformer;
 import l2.ZoomPageTransformer;
-import m2.AppUtils;
-import m2.FolderPicker;
-import m2.PrefsStore;
-import m2.StoragePaths2;
-import m2.UriHelper;
+import utils.AppUtils;
+import utils.FolderPicker;
+import utils.PrefsStore;
+import utils.StoragePaths2;
+import utils.UriHelper;
+
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -560,7 +561,7 @@ public class FullScreenImageActivity extends MasterActivity implements View.OnCl
     }
 
     private void initFromIntent() {
-        settings = PrefsStore.get(this);
+        settings = PrefsStore.getInstance(this);
         // The preference stores an index, not milliseconds. Index n gives (n + 1) * 2000 ms, e.g.
         // 2 gives 6000. This mirrors the mapping in showDurationDialog.
         slideDelay = settings.getInt(PrefsStore.KEY_DURATION, 0);
@@ -581,12 +582,12 @@ public class FullScreenImageActivity extends MasterActivity implements View.OnCl
                 return true;
             }
         });
-        // With no "path" extra, AppUtils.defaultPath is shown. Its last segment becomes
+        // With no "path" extra, AppUtils.folderPath is shown. Its last segment becomes
         // folderName, which names the default unhide folder.
         if (getIntent().getExtras().getString("path") != null) {
             folderPath = getIntent().getExtras().getString("path");
         } else {
-            folderPath = AppUtils.defaultPath;
+            folderPath = AppUtils.folderPath;
         }
         File f = new File(folderPath);
         folderName = f.getName();
@@ -636,7 +637,7 @@ public class FullScreenImageActivity extends MasterActivity implements View.OnCl
                 }
             }
             try {
-                FileUtils.move(sourceFile, newFile);
+                FileUtils.moveFile(sourceFile, newFile);
                 imageAdapter.images.remove(currentPosition);
                 MediaScannerConnection.scanFile(this, new String[]{newPath}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
@@ -666,8 +667,8 @@ public class FullScreenImageActivity extends MasterActivity implements View.OnCl
         StoragePaths2 storagePaths = new StoragePaths2();
         storagePaths.init();
         // The default target is a folder of the same name on internal or external storage,
-        // depending on AppUtils.useInternal.
-        if (AppUtils.useInternal)
+        // depending on AppUtils.isDummyMode.
+        if (!AppUtils.isDummyMode)
             unhidePath = storagePaths.getInternalPath() + "/" + folderName;
         else
             unhidePath = storagePaths.getExternalPath() + "/" + folderName;
@@ -697,7 +698,7 @@ public class FullScreenImageActivity extends MasterActivity implements View.OnCl
                 FolderPicker folderPicker = new FolderPicker();
                 folderPicker.setListener(new FolderPicker.FolderPickerListener() {
                     @Override
-                    public String onFolderPicked(String path) {
+                    public String onFolderSelected(String path) {
                         // An empty pick is ignored. unhidePath changes only here and in
                         // showUnhideDialog.
                         if (!path.equalsIgnoreCase("")) {

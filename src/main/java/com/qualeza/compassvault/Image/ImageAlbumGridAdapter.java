@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c1.g_2;
+import com.bumptech.glide.Glide;
 
 import com.qualeza.compassvault.R;
 
@@ -53,31 +53,31 @@ public class ImageAlbumGridAdapter extends RecyclerView.Adapter<ImageAlbumGridAd
     @Override
     public void onBindViewHolder(final AlbumPhotoViewHolder holder, int position) {
         // the stored tick visibility (0 visible, 8 gone) marks whether the photo is selected
-        if(albums.get(holder.k()).getTickVisibility()==0){
+        if(albums.get(holder.getAdapterPosition()).getTickVisibility()==0){
             holder.tickIcon.setVisibility(View.VISIBLE);
         }else{
             holder.tickIcon.setVisibility(View.GONE);
         }
 
-        g_2.u(activity).u(albums.get(holder.k()).getPath()).B(R.drawable.loading).t().j(holder.thumbnail);
+        Glide.with(activity).load(albums.get(holder.getAdapterPosition()).getPath()).placeholder(R.drawable.loading).centerCrop().into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An unticked photo (8) becomes ticked and counted. Any other value unticks it,
                 // lowers the count and clears allSelected.
-                if(albums.get(holder.k()).getTickVisibility()==8){
-                    albums.get(holder.k()).setTickVisibility(0);
+                if(albums.get(holder.getAdapterPosition()).getTickVisibility()==8){
+                    albums.get(holder.getAdapterPosition()).setTickVisibility(0);
                     activity.selectedCount++;
                     activity.updateTitle();
-                    j(holder.k());
+                    notifyItemChanged(holder.getAdapterPosition());
                     // allSelected turns true only when every album is ticked, e.g. 5 selected of
                     // 5. A lower count leaves the flag unchanged here.
                     if(albums.size()==activity.selectedCount){
                         activity.allSelected = true;
                     }
                 }else{
-                    albums.get(holder.k()).setTickVisibility(8);
-                    j(holder.k());
+                    albums.get(holder.getAdapterPosition()).setTickVisibility(8);
+                    notifyItemChanged(holder.getAdapterPosition());
                     activity.selectedCount--;
                     activity.updateTitle();
                     activity.allSelected = false;

@@ -39,8 +39,8 @@ import java.util.concurrent.Executors;
 
 import gallery.AlbumItem;
 import gallery.AudioListAdapter;
-import gallery.ImageAlbum;
-import util.AppUtils;
+import model.ImageAlbum;
+import utils.AppUtils;
 
 /**
  * Shows the device's image albums as a list, then one album's images as a grid. Back leaves the
@@ -194,7 +194,7 @@ public class ImageAlbumsActivity extends MasterActivity implements View.OnClickL
         copiedPaths = new ArrayList<>();
         AlertDialog.Builder progressDialogBuilder = new AlertDialog.Builder(this,
                 R.style.AppDialog);
-        progressDialogBuilder.h("Please wait..");
+        progressDialogBuilder.setMessage("Please wait..");
 
         View progressLayout = getLayoutInflater().inflate(R.layout.progressview, null);
         progressDialogBuilder.setView(progressLayout);
@@ -312,8 +312,8 @@ public class ImageAlbumsActivity extends MasterActivity implements View.OnClickL
                         // shown instead.
                         if (albums.size() > 0) {
                             albumRecycler.setLayoutManager(new LinearLayoutManager(ImageAlbumsActivity.this));
-                            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(ImageAlbumsActivity.this, new LinearLayoutManager(ImageAlbumsActivity.this).g2());
-                            albumRecycler.i(dividerItemDecoration);
+                            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(ImageAlbumsActivity.this, new LinearLayoutManager(ImageAlbumsActivity.this).getOrientation());
+                            albumRecycler.addItemDecoration(dividerItemDecoration);
                             albumAdapter = new AudioListAdapter(ImageAlbumsActivity.this, albums);
                             albumRecycler.setAdapter(albumAdapter);
                             emptyText.setVisibility(View.GONE);
@@ -369,7 +369,7 @@ public class ImageAlbumsActivity extends MasterActivity implements View.OnClickL
         } else {
             imageAdapter.notifyDataSetChanged();
         }
-        imageRecycler.n1(0);
+        imageRecycler.scrollToPosition(0);
         gridShown = true;
         menuLayout.setVisibility(View.VISIBLE);
     }
@@ -454,7 +454,7 @@ public class ImageAlbumsActivity extends MasterActivity implements View.OnClickL
         int id = view.getId();
         if(id == R.id.ivCustomGalleryLock){
             if(selectedCount == 0){
-                AppUtils.showMessage(this, "Select image first");
+                AppUtils.showToast(this, "Select image first");
             } else {
                 moveSelectedImages();
             }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c1.g_2;
+import com.bumptech.glide.Glide;
 
 import com.qualeza.compassvault.R;
 
@@ -26,9 +26,9 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import util.AppUtils;
-import util.FolderPicker;
-import util.StoragePaths;
+import utils.AppUtils;
+import utils.FolderPicker;
+import utils.StoragePaths;
 
 /**
  * Lists hidden-image folders. A tap opens the folder's hidden images, and a long press opens the
@@ -90,37 +90,37 @@ public class ImageFoldersAdapter extends RecyclerView.Adapter<ImageFoldersAdapte
         // The holder is kept out of the recycle pool, so its click listeners and thumbnail stay
         // tied to this row.
         holder.setIsRecyclable(false);
-        holder.folderName.setText(folders.get(holder.k()).getName()+" • "+folders.get(holder.k()).getCount());
+        holder.folderName.setText(folders.get(holder.getAdapterPosition()).getName()+" • "+folders.get(holder.getAdapterPosition()).getCount());
         // A folder with a null thumbnail is not loaded and keeps whatever the inflated layout
         // shows.
-        if(folders.get(holder.k()).getThumbnail()!=null){
-            g_2.u(activity).u(folders.get(holder.k()).getThumbnail()).t().B(R.drawable.loading).j(holder.thumbnail);
+        if(folders.get(holder.getAdapterPosition()).getThumbnail()!=null){
+            Glide.with(activity).load(folders.get(holder.getAdapterPosition()).getThumbnail()).centerCrop().placeholder(R.drawable.loading).into(holder.thumbnail);
         }
 
         holder.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                showFolderMenu(holder.k());
+                showFolderMenu(holder.getAdapterPosition());
                 return true;
             }
         });
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.startActivity(new Intent(activity, ImageHiddenActivity.class).putExtra("folderPath", folders.get(holder.k()).getPath()));
+                activity.startActivity(new Intent(activity, ImageHiddenActivity.class).putExtra("folderPath", folders.get(holder.getAdapterPosition()).getPath()));
             }
         });
     }
     private void showDeleteDialog(final String path, final int position) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppDialog);
-        builder.h("sure want to delete?");
-        builder.l("delete", new DialogInterface.OnClickListener() {
+        builder.setMessage("sure want to delete?");
+        builder.setPositiveButton("delete", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 activity.deleteFolderFiles(path,position);
             }
         });
-        builder.i("cancel", null);
-        builder.q();
+        builder.setNegativeButton("cancel", null);
+        builder.show();
 
     }
     private void showFolderDetails(final String path) {
@@ -144,14 +144,14 @@ public class ImageFoldersAdapter extends RecyclerView.Adapter<ImageFoldersAdapte
             folderSize = df.format(size/1024/1024/1024)+" GB";
         }
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppDialog);
-        builder.h("Files:  " + files+"\n\nSize:   "+folderSize);
-        builder.l("ok",null);
-        builder.q();
+        builder.setMessage("Files:  " + files+"\n\nSize:   "+folderSize);
+        builder.setPositiveButton("ok",null);
+        builder.show();
     }
     private void showFolderMenu(final int position) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppDialog);
-        builder.o(new File(folders.get(position).getPath()).getName());
-        builder.l("CLOSE", new DialogInterface.OnClickListener() {
+        builder.setTitle(new File(folders.get(position).getPath()).getName());
+        builder.setPositiveButton("CLOSE", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }
@@ -178,7 +178,7 @@ public class ImageFoldersAdapter extends RecyclerView.Adapter<ImageFoldersAdapte
                 dialog.dismiss();
             }
         });
-        currentDialog = builder.a();
+        currentDialog = builder.create();
         currentDialog.show();
     }
     /**
@@ -201,17 +201,17 @@ public class ImageFoldersAdapter extends RecyclerView.Adapter<ImageFoldersAdapte
         final String name = segments[segments.length - 1];
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppDialog);
         View viewInflated = activity.getLayoutInflater().inflate(R.layout.dialog_edittext, null);
-        builder.p(viewInflated);
+        builder.setView(viewInflated);
         final EditText nameEditText = viewInflated.findViewById(R.id.edtEdittextDialog);
         nameEditText.setText(name);
         nameEditText.setSelection(name.length());
-        builder.l("rename", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("rename", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Renaming goes ahead only if the typed text is non-blank after trimming and
                 // differs from the current name.
                 if(!nameEditText.getText().toString().trim().equals("") && !nameEditText.getText().toString().trim().equals(null) && !name.equals(nameEditText.getText().toString())) {
                     StoragePaths storagePaths = new StoragePaths(activity);
-                    if (AppUtils.alternateMode) {
+                    if (AppUtils.isDummyMode) {
                         folderPath = storagePaths.getAlternatePath();
                     } else {
                         folderPath = storagePaths.getDefaultPath();
@@ -222,7 +222,7 @@ public class ImageFoldersAdapter extends RecyclerView.Adapter<ImageFoldersAdapte
                     File newfolder = new File(folderPath + "/" + nameEditText.getText());
                     // If the target name exists, a message is shown and nothing is renamed.
                     if (newfolder.exists()) {
-                        AppUtils.showMessage(activity, "folder already exists");
+                        AppUtils.showToast(activity, "folder already exists");
                     } else {
                         boolean success = oldfolder.renameTo(newfolder);
                         // On success the existing item is updated in place and the list scrolls
@@ -232,16 +232,16 @@ public class ImageFoldersAdapter extends RecyclerView.Adapter<ImageFoldersAdapte
                             folder.setName(newfolder.getName());
                             folder.setPath(newfolder.getAbsolutePath());
                             notifyDataSetChanged();
-                            activity.recyclerView.n1(position);
+                            activity.recyclerView.scrollToPosition(position);
                         }
                     }
                 }
             }
         });
 
-        builder.i("cancel", null);
+        builder.setNegativeButton("cancel", null);
 
-        final Dialog dialog = builder.a();
+        final Dialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
@@ -269,23 +269,23 @@ public class ImageFoldersAdapter extends RecyclerView.Adapter<ImageFoldersAdapte
     private void showUnhideDialog(String path,final int position) {
         File file=new File(path);
         File versionFile = new File(file.getAbsolutePath());
-        if(AppUtils.alternateMode) {
-            activity.targetFolder = activity.storagePaths.getAlternatePath();
+        if(AppUtils.isDummyMode) {
+            activity.targetFolder = activity.storagePaths.getExternalPath();
         }else{
-            activity.targetFolder = activity.storagePaths.getDefaultPath();
+            activity.targetFolder = activity.storagePaths.getInternalPath();
         }
         // The default unhide target is the mode's base path plus the folder's own name. A folder
         // ending in "Trip" defaults to "<base>/Trip".
         activity.targetFolder = activity.targetFolder+"/"+versionFile.getName();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppDialog);
-        builder.h("Select the folder where you want to unhide?");
+        builder.setMessage("Select the folder where you want to unhide?");
         View viewInflated = activity.getLayoutInflater().inflate(R.layout.dialog_unhide, null);
         folderPathEditText = viewInflated.findViewById(R.id.edtEdittextDialogFolderPath);
         ImageView ivSelectFolder = viewInflated.findViewById(R.id.ivSelectFolder);
         folderPathEditText.setText(activity.targetFolder);
         folderPathEditText.setSelection(folderPathEditText.getText().toString().length());
-        builder.p(viewInflated);
-        builder.l("unhide", new DialogInterface.OnClickListener() {
+        builder.setView(viewInflated);
+        builder.setPositiveButton("unhide", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The destination is not passed here; it is whatever activity.targetFolder holds
                 // when "unhide" is pressed.
@@ -293,8 +293,8 @@ public class ImageFoldersAdapter extends RecyclerView.Adapter<ImageFoldersAdapte
             }
         });
 
-        builder.i("cancel", null);
-        builder.q();
+        builder.setNegativeButton("cancel", null);
+        builder.show();
 
         // The listener is set after the dialog is shown, on the same inflated view, so the button
         // still reaches this dialog's field.

@@ -45,10 +45,10 @@ import java.util.concurrent.Executors;
 
 import j2.ImageItem;
 import j2.PhotoAdapter;
-import m2.AppUtils;
-import m2.FolderPicker;
-import m2.StoragePaths2;
-import m2.UriHelper;
+import utils.AppUtils;
+import utils.FolderPicker;
+import utils.StoragePaths2;
+import utils.UriHelper;
 
 public class ImageHiddenActivity extends MasterActivity implements View.OnClickListener {
 
@@ -309,10 +309,10 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
         storagePaths2.init();
         // The default destination is a storage root plus the vault folder name. The folder picker
         // below can replace it.
-        if (AppUtils.useAlternatePath) {
-            this.destinationPath = storagePaths.getAlternatePath() + "/" + folderName;
+        if (AppUtils.isDummyMode) {
+            this.destinationPath = storagePaths.getExternalPath() + "/" + folderName;
         } else {
-            this.destinationPath = storagePaths.getDefaultPath() + "/" + folderName;
+            this.destinationPath = storagePaths.getInternalPath() + "/" + folderName;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialog);
         View inflate = getLayoutInflater().inflate(R.layout.dialog_unhide, null);
@@ -341,7 +341,7 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 FolderPicker folderPicker = new FolderPicker();
-                folderPicker.setListener(new FolderPicker.OnFolderSelectedListener() {
+                folderPicker.setListener(new FolderPicker.FolderPickerListener() {
                     public String onFolderSelected(String str) {
                         // An empty pick leaves the current destination unchanged.
                         if (!str.equalsIgnoreCase("")) {
@@ -385,7 +385,7 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
         // extra, the previously stored static AppUtils.folderPath is reused.
         String[] split = AppUtils.folderPath.split("/");
         folderName = split[split.length - 1];
-        this.toolbar.setTitle(folderName);
+        setTitle(folderName);
     }
 
     private void bindViews() {

@@ -9,6 +9,8 @@ import androidx.appcompat.app.AlertDialog;
 import java.io.File;
 import java.io.IOException;
 
+import org.apache.commons.io.FileUtils;
+
 class UnhideTask implements Runnable {
     final ImageHiddenActivity activity;
     final Handler handler;
@@ -64,7 +66,7 @@ class UnhideTask implements Runnable {
                 }
                 File destFile = new File(str);
                 try {
-                    d4.b_2.i(sourceFile, destFile);
+                    FileUtils.moveFile(sourceFile, destFile);
                     activity.selectedItems.remove(activity.photoAdapter.items.get(i2));
                 } catch (IOException unused) {
                     activity.moveFileSafely(sourceFile, destFile);

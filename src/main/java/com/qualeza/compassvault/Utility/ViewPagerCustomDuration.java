@@ -19,10 +19,10 @@ public class ViewPagerCustomDuration extends ViewPager {
     // Swaps the pager's scroller for one whose duration can be scaled, keeping the original interpolator
     private void replaceScroller() {
         try {
-            Field viewPager = ViewPager.class.getDeclaredField("j");
+            Field viewPager = ViewPager.class.getDeclaredField("mScroller");
             viewPager.setAccessible(true);
 
-            Field interpolator = ViewPager.class.getDeclaredField("o0");
+            Field interpolator = ViewPager.class.getDeclaredField("sInterpolator");
             interpolator.setAccessible(true);
 
             // get(null) reads a static field, so no pager instance is needed to fetch the
