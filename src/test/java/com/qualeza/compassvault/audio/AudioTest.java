@@ -6,40 +6,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualeza.compassvault.Audio.AudioFoldersActivity;
 import com.qualeza.compassvault.Audio.AudioHiddenActivity;
 import com.qualeza.compassvault.Audio.AudioListActivity;
 import com.qualeza.compassvault.R;
 import com.qualeza.compassvault.VaultActivity;
+import com.qualeza.compassvault.VaultTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,38 +43,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 import utils.AppUtils;
-import utils.StoragePaths;
 
-@RunWith(RobolectricTestRunner.class)
-public class AudioTest {
+public class AudioTest extends VaultTestBase {
     /** The device's audio as MediaStore reports it: display name, file path, album. */
     static final List<String[]> TRACKS = new ArrayList<>();
 
-    public static class Media extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
+    public static class Media extends Provider {
         @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(projection);
             for (String[] t : TRACKS) c.addRow(t);
             return c;
         }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     static final int FOLDERS = R.id.rvPhotoVideoMainActivity, HIDDEN = R.id.rvAudioHiddenActivity, PICKER = R.id.rvAudioList;
-    File root;
     File music;
 
     @Before
-    public void setUp() throws IOException {
-        AppUtils.isDummyMode = false;
+    public void setUp() {
         AppUtils.folderPath = null;
         AppUtils.lockedPaths = null;
-        root = new File(new StoragePaths(RuntimeEnvironment.getApplication()).getDefaultPath());
-        root.mkdirs();
-        music = new File(Environment.getExternalStorageDirectory(), "Music");
+        makeRoots();
+        music = new File(sd, "Music");
         music.mkdirs();
         TRACKS.clear();
         Robolectric.setupContentProvider(Media.class, "media");
@@ -97,59 +79,10 @@ public class AudioTest {
         return f;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Idles the main looper until background work has dismissed its dialogs, then lays the list out. */
     static void settle(Activity a, int listId) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) break;
-            Thread.sleep(10);
-        }
-        RecyclerView rv = a.findViewById(listId);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-    }
-
-    static View row(Activity a, int listId, int pos) {
-        return ((RecyclerView) a.findViewById(listId)).findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    static List<String> texts(Activity a, int listId, int textId) {
-        List<String> out = new ArrayList<>();
-        RecyclerView rv = a.findViewById(listId);
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            out.add(((TextView) row(a, listId, i).findViewById(textId)).getText().toString());
-        }
-        return out;
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static void press(int button) {
-        dialog().getButton(button).performClick();
-        idle();
-    }
-
-    static String message() {
-        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    static String title(Activity a, int id) {
-        return String.valueOf(((Toolbar) a.findViewById(id)).getTitle());
-    }
-
-    /** Long-presses folder row pos and picks entry which (0 Rename, 1 Unhide, 2 Delete, 3 Detail). */
-    static void folderMenu(Activity a, int pos, int which) {
-        row(a, FOLDERS, pos).findViewById(R.id.ivPhotoVideoFoldersRawThumb).performLongClick();
-        idle();
-        dialog().getListView().performItemClick(null, which, which);
-        idle();
+        waitFor("dialogs dismissed", () -> !dialogShowing());
+        laidOut(a.findViewById(listId));
     }
 
     static AudioFoldersActivity openFolders() throws InterruptedException {
@@ -174,7 +107,7 @@ public class AudioTest {
         settle(a, FOLDERS);
         assertEquals(View.VISIBLE, a.findViewById(R.id.tvFolderEmpty).getVisibility());
         a.findViewById(R.id.ivFolderActivityAdd).performClick();
-        assertEquals("New Folder", ((EditText) dialog().findViewById(R.id.edtEdittextDialog)).getText().toString());
+        assertEquals("New Folder", text(dialog().findViewById(R.id.edtEdittextDialog)));
         press(DialogInterface.BUTTON_POSITIVE);
         settle(a, FOLDERS);
         assertEquals(List.of("New Folder • 0"), texts(a, FOLDERS, R.id.tvPhotoVideoFoldersRawFoldeName));
@@ -196,12 +129,12 @@ public class AudioTest {
         assertEquals(List.of("New Folder • 1", "Songs • 2"), texts(a, FOLDERS, R.id.tvPhotoVideoFoldersRawFoldeName));
 
         folderMenu(a, 1, 3);
-        assertEquals("Files:  2\n\nSize:   3 KB", message());
+        assertEquals("Files:  2\n\nSize:   3 KB", message(dialog()));
         press(DialogInterface.BUTTON_POSITIVE);
 
         folderMenu(a, 1, 1);
-        String target = ((EditText) dialog().findViewById(R.id.edtEdittextDialogFolderPath)).getText().toString();
-        assertEquals(Environment.getExternalStorageDirectory() + "/Songs", target);
+        String target = text(dialog().findViewById(R.id.edtEdittextDialogFolderPath));
+        assertEquals(sd + "/Songs", target);
         press(DialogInterface.BUTTON_POSITIVE);
         settle(a, FOLDERS);
         assertTrue(new File(target, "a.mp3").exists() && new File(target, "b.mp3").exists());
@@ -225,9 +158,7 @@ public class AudioTest {
         folderMenu(a, 0, 1);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Folder is empty", ShadowToast.getTextOfLatestToast());
-        a.findViewById(R.id.ivFolderActivityAdd).performClick();
-        ((EditText) dialog().findViewById(R.id.edtEdittextDialog)).setText("Empty");
-        press(DialogInterface.BUTTON_POSITIVE);
+        createFolder(a, "Empty");
         assertEquals("folder already exists", ShadowToast.getTextOfLatestToast());
     }
 
@@ -273,7 +204,7 @@ public class AudioTest {
         picker.findViewById(R.id.llAudioListMenuLock).performClick();
         AlertDialog progress = dialog();
         settle(picker, PICKER);
-        assertEquals("2/2", ((TextView) progress.findViewById(R.id.tvProgressViewCounter)).getText().toString());
+        assertEquals("2/2", text(progress.findViewById(R.id.tvProgressViewCounter)));
         assertTrue(picker.isFinishing());
         assertTrue(new File(folder, "Bee.mp3.lock").exists() && new File(folder, "Abba.mp3.lock").exists());
         assertFalse(new File(music, "Bee.mp3").exists());
@@ -303,9 +234,9 @@ public class AudioTest {
         row(a, HIDDEN, 1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         AlertDialog player = dialog();
-        assertEquals("b.mp3", ((TextView) player.findViewById(R.id.tvSongName)).getText().toString());
-        assertEquals("2:05", ((TextView) player.findViewById(R.id.tvTotalDuration)).getText().toString());
-        assertEquals("0:01", ((TextView) player.findViewById(R.id.tvCurrentDuration)).getText().toString());
+        assertEquals("b.mp3", text(player.findViewById(R.id.tvSongName)));
+        assertEquals("2:05", text(player.findViewById(R.id.tvTotalDuration)));
+        assertEquals("0:01", text(player.findViewById(R.id.tvCurrentDuration)));
         player.findViewById(R.id.ibPuase).performClick();
         assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(0).getState());
         assertEquals(View.VISIBLE, player.findViewById(R.id.ibPlay).getVisibility());
@@ -338,15 +269,13 @@ public class AudioTest {
 
         // unhide a.mp3 to the picked folder (the storage root)
         a.findViewById(R.id.llAudioActivityUnlock).performClick();
-        assertEquals(Environment.getExternalStorageDirectory() + "/Songs",
-                ((EditText) dialog().findViewById(R.id.edtEdittextDialogFolderPath)).getText().toString());
+        assertEquals(sd + "/Songs", text(dialog().findViewById(R.id.edtEdittextDialogFolderPath)));
         AlertDialog unhide = dialog();
         unhide.findViewById(R.id.ivSelectFolder).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
-        unhide.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(unhide, DialogInterface.BUTTON_POSITIVE);
         settle(a, HIDDEN);
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "a.mp3").exists());
+        assertTrue(new File(sd, "a.mp3").exists());
         assertEquals(List.of("b.mp3", "c.mp3"), texts(a, HIDDEN, R.id.tvAudioName));
 
         // delete c.mp3
@@ -381,13 +310,13 @@ public class AudioTest {
     @Test
     public void dummyVaultShowsItsOwnFolders() throws Exception {
         new File(root, "Real").mkdir();
-        new File(new StoragePaths(RuntimeEnvironment.getApplication()).getAlternatePath(), "Decoy").mkdirs();
+        new File(dummyRoot, "Decoy").mkdirs();
         AppUtils.isDummyMode = true;
         AudioFoldersActivity a = openFolders();
         assertEquals(List.of("Decoy • 0"), texts(a, FOLDERS, R.id.tvPhotoVideoFoldersRawFoldeName));
         a.findViewById(R.id.ivFolderActivityAdd).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(new File(new StoragePaths(a).getAlternatePath(), "New Folder").isDirectory());
+        assertTrue(new File(dummyRoot, "New Folder").isDirectory());
         assertFalse(new File(root, "New Folder").exists());
     }
 }

@@ -7,19 +7,14 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.qualeza.compassvault.R;
+import com.qualeza.compassvault.VaultTestBase;
 
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,8 +22,7 @@ import utils.AppUtils;
 import utils.PrefsStore;
 
 /** Shared set-up of the lock screen tests: a fresh vault state and small helpers. */
-@RunWith(RobolectricTestRunner.class)
-public abstract class LockTestBase {
+public abstract class LockTestBase extends VaultTestBase {
     protected Application app;
     protected PrefsStore prefs;
 
@@ -38,7 +32,6 @@ public abstract class LockTestBase {
         prefs = PrefsStore.getInstance(app);
         // Environment.isExternalStorageManager() reads the first external storage dir.
         ShadowEnvironment.addExternalDir("emulated");
-        AppUtils.isDummyMode = false;
         AppUtils.isUnlocked = false;
         AppUtils.unityAdsEnabled = false;
         AppUtils.unityAdShown = false;
@@ -70,10 +63,6 @@ public abstract class LockTestBase {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -100,15 +89,7 @@ public abstract class LockTestBase {
         return toast();
     }
 
-    protected static String text(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-    }
-
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    protected static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 }

@@ -51,8 +51,7 @@ public class VaultSettingsTest extends LockTestBase {
         AlertDialog hint = dialog();
         assertFalse(shadowOf(hint).isCancelable());
         assertEquals("GOT IT", hint.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        hint.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(hint, DialogInterface.BUTTON_POSITIVE);
         compass.findViewById(R.id.openLockView).performLongClick();
         SignupActivity signup = follow(compass, SignupActivity.class);
         submit(signup, R.id.btnSignup, new int[]{R.id.edtSignupPassword, R.id.edtSignupConfirmPassword}, "2580", "2580");
@@ -107,8 +106,7 @@ public class VaultSettingsTest extends LockTestBase {
         assertTrue(rate.isShowing());
         assertEquals(0, prefs.getInt(PrefsStore.KEY_OPEN_COUNT, -1));
         ((CheckBox) rate.findViewById(R.id.cbNeverAskAgain)).setChecked(true);
-        rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        press(rate, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(prefs.getBoolean(PrefsStore.KEY_NEVER_ASK_RATE, false));
 
         ShadowDialog.reset();

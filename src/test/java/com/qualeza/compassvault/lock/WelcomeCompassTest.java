@@ -12,7 +12,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.provider.Settings;
 import android.view.animation.RotateAnimation;
-import android.widget.TextView;
 
 import com.qualeza.compassvault.CompassActivity;
 import com.qualeza.compassvault.R;
@@ -41,8 +40,7 @@ public class WelcomeCompassTest extends LockTestBase {
         WelcomeActivity welcome = controller.get();
         assertNull(nextStarted(welcome));
         click(welcome, R.id.btnWelcomeActivityAllow);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
         Intent settings = shadowOf(welcome).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
@@ -68,8 +66,7 @@ public class WelcomeCompassTest extends LockTestBase {
 
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, false);
         welcome.onRequestPermissionsResult(123, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_DENIED});
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
         Intent settings = shadowOf(welcome).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
@@ -91,7 +88,7 @@ public class WelcomeCompassTest extends LockTestBase {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(magnetometer).setValues(new float[]{-22f, 0f, -40f}).build());
         }
-        assertEquals("90\u00b0 \u2022 East", ((TextView) compass.findViewById(R.id.tvDegree)).getText().toString());
+        assertEquals("90\u00b0 \u2022 East", text(compass, R.id.tvDegree));
         RotateAnimation turn = (RotateAnimation) compass.findViewById(R.id.iv_front_image).getAnimation();
         Field to = RotateAnimation.class.getDeclaredField("mToDegrees");
         to.setAccessible(true);

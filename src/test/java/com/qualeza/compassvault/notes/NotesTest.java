@@ -6,66 +6,44 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualeza.compassvault.Note.CreateNoteActivity;
 import com.qualeza.compassvault.Note.NoteListActivity;
 import com.qualeza.compassvault.Note.ViewNoteActivity;
 import com.qualeza.compassvault.R;
 import com.qualeza.compassvault.VaultActivity;
+import com.qualeza.compassvault.VaultTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import utils.AppUtils;
 
-@RunWith(RobolectricTestRunner.class)
-public class NotesTest {
+public class NotesTest extends VaultTestBase {
+    static final int LIST = R.id.rvNotesList;
 
     @Before
     public void reset() {
-        AppUtils.isDummyMode = false;
         AppUtils.currentNote = null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the list's background load (or delete) has been handed over. */
     private static void waitLoaded(NoteListActivity a) throws Exception {
-        RecyclerView rv = a.findViewById(R.id.rvNotesList);
-        for (int i = 0; i < 500; i++) {
-            idle();
-            if (rv.getAdapter() != null && !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())) {
-                break;
-            }
-            Thread.sleep(10);
-        }
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        waitFor("notes", () -> count(a, LIST) >= 0 && !dialogShowing());
+        laidOut(a.findViewById(LIST));
     }
 
     private static ActivityController<NoteListActivity> openList() throws Exception {
@@ -74,17 +52,8 @@ public class NotesTest {
         return c;
     }
 
-    private static View row(NoteListActivity a, int pos) {
-        return ((RecyclerView) a.findViewById(R.id.rvNotesList)).findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     private static List<String> shown(NoteListActivity a) {
-        RecyclerView rv = a.findViewById(R.id.rvNotesList);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            out.add(((TextView) row(a, i).findViewById(R.id.tvNoteDetailRAW)).getText().toString());
-        }
-        return out;
+        return texts(a, LIST, R.id.tvNoteDetailRAW);
     }
 
     /** Writes a note through the Create note screen and its Save menu item. */
@@ -94,14 +63,6 @@ public class NotesTest {
         shadowOf(c).clickMenuItem(R.id.menuNoteSaveSave);
         idle();
         return c;
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String title(Activity a, int toolbarId) {
-        return String.valueOf(((Toolbar) a.findViewById(toolbarId)).getTitle());
     }
 
     @Test
@@ -138,7 +99,7 @@ public class NotesTest {
         lc.pause().resume();
         waitLoaded(lc.get());
         assertEquals(List.of("first note"), shown(lc.get()));
-        String date = ((TextView) row(lc.get(), 0).findViewById(R.id.tvNoteDateRAW)).getText().toString();
+        String date = text(lc.get(), LIST, 0, R.id.tvNoteDateRAW);
         assertTrue(date, date.equals(before) || date.equals(after));
     }
 
@@ -146,12 +107,12 @@ public class NotesTest {
     public void viewNoteEditsSavesSharesAndDeletes() throws Exception {
         create("old text");
         NoteListActivity list = openList().get();
-        row(list, 0).performClick();
+        row(list, LIST, 0).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(ViewNoteActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<ViewNoteActivity> vc = Robolectric.buildActivity(ViewNoteActivity.class, open).setup();
         ViewNoteActivity v = vc.get();
-        assertEquals("old text", ((TextView) v.findViewById(R.id.tvActivityViewNote)).getText().toString());
+        assertEquals("old text", text(v, R.id.tvActivityViewNote));
 
         // tapping the text edits; Save keeps the new text and date
         v.findViewById(R.id.tvActivityViewNote).performClick();
@@ -161,25 +122,22 @@ public class NotesTest {
         edit.setText("new text");
         shadowOf(v).clickMenuItem(R.id.menuNoteSaveSave);
         assertEquals(View.GONE, edit.getVisibility());
-        assertEquals("new text", ((TextView) v.findViewById(R.id.tvActivityViewNote)).getText().toString());
+        assertEquals("new text", text(v, R.id.tvActivityViewNote));
 
         // Edit, then Back: Discard shows the stored text, Yes saves
         v.findViewById(R.id.llViewMenuEdit).performClick();
         edit.setText("discarded");
         v.onBackPressed();
-        assertEquals("Save note ?", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
-        dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        idle();
-        assertEquals("new text", ((TextView) v.findViewById(R.id.tvActivityViewNote)).getText().toString());
+        assertEquals("Save note ?", message(dialog()));
+        press(DialogInterface.BUTTON_NEUTRAL);
+        assertEquals("new text", text(v, R.id.tvActivityViewNote));
         v.findViewById(R.id.llActivityViewNoteParent).performClick();
         edit.setText("via back");
         v.onBackPressed();
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(View.VISIBLE, edit.getVisibility());
         v.onBackPressed();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.GONE, edit.getVisibility());
 
         ActivityController<NoteListActivity> lc = openList();
@@ -194,8 +152,7 @@ public class NotesTest {
 
         // Delete after confirmation
         v.findViewById(R.id.llViewMenuDelete).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(v.isFinishing());
         lc.pause().resume();
         waitLoaded(lc.get());
@@ -209,13 +166,13 @@ public class NotesTest {
         create("c");
         NoteListActivity list = openList().get();
         // Back leaves selection without closing the screen
-        row(list, 1).performLongClick();
+        row(list, LIST, 1).performLongClick();
         list.onBackPressed();
         assertFalse(list.isFinishing());
         assertEquals(View.GONE, list.findViewById(R.id.llMenuNoteListActivity).getVisibility());
         waitLoaded(list);
-        assertEquals(View.GONE, row(list, 1).findViewById(R.id.rlNoteRawSELECTOR).getVisibility());
-        assertTrue(row(list, 0).performLongClick());
+        assertEquals(View.GONE, row(list, LIST, 1).findViewById(R.id.rlNoteRawSELECTOR).getVisibility());
+        assertTrue(row(list, LIST, 0).performLongClick());
         assertEquals("1/3", title(list, R.id.toolBarNoteList));
         assertEquals(View.VISIBLE, list.findViewById(R.id.llMenuNoteListActivity).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.ivNoteAdd).getVisibility());
@@ -228,17 +185,16 @@ public class NotesTest {
         assertEquals("Select notes first", ShadowToast.getTextOfLatestToast());
 
         waitLoaded(list);
-        row(list, 0).performClick();
-        row(list, 2).performClick();
+        row(list, LIST, 0).performClick();
+        row(list, LIST, 2).performClick();
         assertEquals("2/3", title(list, R.id.toolBarNoteList));
         list.findViewById(R.id.ivMenuNoteListDelete).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
         AlertDialog progress = dialog();
         assertNotNull(progress.findViewById(R.id.pb));
         waitLoaded(list);
         assertFalse(progress.isShowing());
-        assertEquals("2/2", ((TextView) progress.findViewById(R.id.tvProgressViewCounter)).getText().toString());
+        assertEquals("2/2", text(progress.findViewById(R.id.tvProgressViewCounter)));
         assertEquals(List.of("b"), shown(list));
         assertEquals("Notes", title(list, R.id.toolBarNoteList));
         assertEquals(View.VISIBLE, list.findViewById(R.id.ivNoteAdd).getVisibility());
@@ -258,12 +214,11 @@ public class NotesTest {
 
         // edits and deletes in the dummy vault leave the real note alone
         NoteListActivity list = openList().get();
-        row(list, 0).performClick();
+        row(list, LIST, 0).performClick();
         ViewNoteActivity v = Robolectric.buildActivity(ViewNoteActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         v.findViewById(R.id.llViewMenuDelete).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, openList().get().findViewById(R.id.tvNoteEmpty).getVisibility());
 
         AppUtils.isDummyMode = false;
@@ -274,16 +229,15 @@ public class NotesTest {
     public void yesWithEmptyTextKeepsStoredNote() throws Exception {
         create("keep me");
         NoteListActivity list = openList().get();
-        row(list, 0).performClick();
+        row(list, LIST, 0).performClick();
         ViewNoteActivity v = Robolectric.buildActivity(ViewNoteActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         v.findViewById(R.id.llViewMenuEdit).performClick();
         ((EditText) v.findViewById(R.id.edtViewNote)).setText("");
         v.onBackPressed();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Can't save empty note", ShadowToast.getTextOfLatestToast());
-        assertEquals("keep me", ((TextView) v.findViewById(R.id.tvActivityViewNote)).getText().toString());
+        assertEquals("keep me", text(v, R.id.tvActivityViewNote));
         assertEquals(List.of("keep me"), shown(openList().get()));
     }
 }

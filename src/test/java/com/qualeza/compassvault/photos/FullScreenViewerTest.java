@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
@@ -123,7 +122,7 @@ public class FullScreenViewerTest extends PhotoTestBase {
 
         menu(a, R.id.tvFullImageMenuUnhide);
         AlertDialog unhide = dialog();
-        assertEquals(new File(sd, "Trips").getPath(), ((EditText) unhide.findViewById(R.id.edtEdittextDialogFolderPath)).getText().toString());
+        assertEquals(new File(sd, "Trips").getPath(), text(unhide.findViewById(R.id.edtEdittextDialogFolderPath)));
         press(unhide, AlertDialog.BUTTON_POSITIVE);
         assertTrue(new File(sd, "Trips/x.jpg").exists());
         assertFalse(new File(trips, "x.jpg.lock").exists() || new File(trips, "x.jpg").exists());

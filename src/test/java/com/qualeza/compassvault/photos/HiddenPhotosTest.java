@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,7 +74,7 @@ public class HiddenPhotosTest extends PhotoTestBase {
         assertEquals("2/3", title(a));
         a.findViewById(R.id.llPhotoVideoActivityUnlock).performClick();
         AlertDialog unhide = dialog();
-        assertEquals(new File(sd, "Trips").getPath(), ((TextView) unhide.findViewById(R.id.edtEdittextDialogFolderPath)).getText().toString());
+        assertEquals(new File(sd, "Trips").getPath(), text(unhide.findViewById(R.id.edtEdittextDialogFolderPath)));
         press(unhide, AlertDialog.BUTTON_POSITIVE);
         waitFor("unhidden", () -> count(a, GRID) == 1);
         assertTrue(new File(sd, "Trips/1p0.jpg").exists() && new File(sd, "Trips/p1.jpg").exists());
@@ -90,7 +89,7 @@ public class HiddenPhotosTest extends PhotoTestBase {
         press(confirm, AlertDialog.BUTTON_POSITIVE);
         waitFor("deleted", () -> count(a, GRID) == 0);
         assertEquals(0, trips.list().length);
-        assertEquals("Tap on (+) button to hide photos", ((TextView) a.findViewById(R.id.tvPhotoVideoEmpty)).getText().toString());
+        assertEquals("Tap on (+) button to hide photos", text(a, R.id.tvPhotoVideoEmpty));
     }
 
     @Test

@@ -37,21 +37,6 @@ public class PhotoFoldersTest extends PhotoTestBase {
         return a;
     }
 
-    /** Types name into the create dialog that "+" opens and presses Create. */
-    static void create(ImageFoldersActivity a, String name) {
-        a.findViewById(R.id.ivFolderActivityAdd).performClick();
-        AlertDialog d = dialog();
-        ((EditText) d.findViewById(R.id.edtEdittextDialog)).setText(name);
-        press(d, AlertDialog.BUTTON_POSITIVE);
-    }
-
-    /** Long-presses a folder and picks an entry of its menu (0 Rename, 1 Unhide, 2 Delete, 3 Detail). */
-    static AlertDialog menu(ImageFoldersActivity a, int position, int entry) {
-        row(a, LIST, position, THUMB).performLongClick();
-        choose(dialog(), entry);
-        return dialog();
-    }
-
     @Test
     public void listsFoldersWithCountAndNewestCoverAndCreatesFolders() throws Exception {
         File trips = new File(root, "Trips");
@@ -67,15 +52,15 @@ public class PhotoFoldersTest extends PhotoTestBase {
         assertEquals(newest.getPath(), items.get(1).getThumbnail());
 
         a.findViewById(R.id.ivFolderActivityAdd).performClick();
-        assertEquals("New Folder", ((EditText) dialog().findViewById(R.id.edtEdittextDialog)).getText().toString());
+        assertEquals("New Folder", text(dialog().findViewById(R.id.edtEdittextDialog)));
         dialog().dismiss();
-        create(a, "  ");
-        create(a, "x/y");
+        createFolder(a, "  ");
+        createFolder(a, "x/y");
         assertEquals("failed to create folder", ShadowToast.getTextOfLatestToast());
-        create(a, "Trips");
+        createFolder(a, "Trips");
         assertEquals("folder already exists", ShadowToast.getTextOfLatestToast());
         assertEquals(2, root.list().length);
-        create(a, "New Folder");
+        createFolder(a, "New Folder");
         waitFor("created", () -> count(a, LIST) == 3);
         assertTrue(new File(root, "New Folder").isDirectory());
 
@@ -95,20 +80,20 @@ public class PhotoFoldersTest extends PhotoTestBase {
         new File(root, "Empty").mkdirs();
         ImageFoldersActivity a = open(3);
 
-        AlertDialog rename = menu(a, 1, 0);
+        AlertDialog rename = folderMenu(a, 1, 0);
         ((EditText) rename.findViewById(R.id.edtEdittextDialog)).setText("Work");
         press(rename, AlertDialog.BUTTON_POSITIVE);
         assertEquals("folder already exists", ShadowToast.getTextOfLatestToast());
-        rename = menu(a, 1, 0);
+        rename = folderMenu(a, 1, 0);
         ((EditText) rename.findViewById(R.id.edtEdittextDialog)).setText("Holidays");
         press(rename, AlertDialog.BUTTON_POSITIVE);
         File holidays = new File(root, "Holidays");
         assertTrue(holidays.isDirectory() && !trips.exists());
         assertEquals("Holidays • 1", text(a, LIST, 1, NAME));
 
-        assertEquals("Files:  1\n\nSize:   1.5 KB", message(menu(a, 1, 3)));
+        assertEquals("Files:  1\n\nSize:   1.5 KB", message(folderMenu(a, 1, 3)));
 
-        AlertDialog unhide = menu(a, 1, 1);
+        AlertDialog unhide = folderMenu(a, 1, 1);
         EditText target = unhide.findViewById(R.id.edtEdittextDialogFolderPath);
         assertEquals(new File(sd, "Holidays").getPath(), target.getText().toString());
         pickFolder(unhide.findViewById(R.id.ivSelectFolder), "Pictures");
@@ -118,10 +103,10 @@ public class PhotoFoldersTest extends PhotoTestBase {
         assertEquals(1536, new File(pictures, "a.jpg").length());
         assertFalse(holidays.exists());
 
-        press(menu(a, 1, 2), AlertDialog.BUTTON_POSITIVE);
+        press(folderMenu(a, 1, 2), AlertDialog.BUTTON_POSITIVE);
         waitFor("deleted", () -> count(a, LIST) == 1);
         assertFalse(work.exists());
-        press(menu(a, 0, 1), AlertDialog.BUTTON_POSITIVE);
+        press(folderMenu(a, 0, 1), AlertDialog.BUTTON_POSITIVE);
         assertEquals("Folder is empty", ShadowToast.getTextOfLatestToast());
     }
 
@@ -137,7 +122,7 @@ public class PhotoFoldersTest extends PhotoTestBase {
         ImageFoldersActivity a = Robolectric.buildActivity(ImageFoldersActivity.class, photos).setup().get();
         waitFor("folders", () -> count(a, LIST) == 1);
         assertEquals("Decoy • 0", text(a, LIST, 0, NAME));
-        create(a, "New Folder");
+        createFolder(a, "New Folder");
         waitFor("created", () -> count(a, LIST) == 2);
         assertTrue(new File(dummyRoot, "New Folder").isDirectory());
         assertFalse(new File(root, "New Folder").exists());

@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualeza.compassvault.R;
 import com.qualeza.compassvault.Video.VideosHiddenActivity;
@@ -73,7 +69,7 @@ public class HiddenVideosTest extends VideoTestBase {
         mark(a, 0);
         a.findViewById(R.id.llPhotoVideoActivityUnlock).performClick();
         AlertDialog d = dialog();
-        assertEquals(sd + "/Trips", ((EditText) d.findViewById(R.id.edtEdittextDialogFolderPath)).getText().toString());
+        assertEquals(sd + "/Trips", text(d.findViewById(R.id.edtEdittextDialogFolderPath)));
         press(d, BUTTON_POSITIVE);
         waitFor("unhidden", () -> count(a, GRID) == 0);
         assertTrue(new File(sd, "Trips/" + left.replace(".lock", "")).exists());
@@ -87,15 +83,8 @@ public class HiddenVideosTest extends VideoTestBase {
         mark(a, 0);
         a.findViewById(R.id.llPhotoVideoActivityUnlock).performClick();
         AlertDialog unhide = dialog();
-        unhide.findViewById(R.id.ivSelectFolder).performClick();
-        AlertDialog picker = dialog();
-        RecyclerView dirs = picker.findViewById(R.id.rvLayoutDirChooser);
-        for (int i = 0; i < dirs.getAdapter().getItemCount(); i++) {
-            View r = layout(dirs).findViewHolderForAdapterPosition(i).itemView;
-            if (((TextView) r.findViewById(R.id.tvRawDirChooser)).getText().toString().equals("Picked")) r.performClick();
-        }
-        press(picker, BUTTON_POSITIVE);
-        assertEquals(sd + "/Picked", ((EditText) unhide.findViewById(R.id.edtEdittextDialogFolderPath)).getText().toString());
+        pickFolder(unhide.findViewById(R.id.ivSelectFolder), "Picked");
+        assertEquals(sd + "/Picked", text(unhide.findViewById(R.id.edtEdittextDialogFolderPath)));
         press(unhide, BUTTON_POSITIVE);
         waitFor("unhidden", () -> count(a, GRID) == 0);
         assertTrue(new File(sd, "Picked/v0.mp4").exists());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.qualeza.compassvault.R;
 import com.qualeza.compassvault.Video.VideoAlbumsActivity;
@@ -38,8 +37,8 @@ public class HideVideosTest extends VideoTestBase {
         assertEquals(VideoAlbumsActivity.class.getName(), albumsIntent.getComponent().getClassName());
         VideoAlbumsActivity albums = Robolectric.buildActivity(VideoAlbumsActivity.class, albumsIntent).setup().get();
         waitFor("albums", () -> count(albums, R.id.rvCustomGalleryList) == 2);
-        assertEquals("Camera", ((TextView) row(albums, R.id.rvCustomGalleryList, 0, R.id.tvAlbumsRawFolderName)).getText().toString());
-        assertEquals("2", ((TextView) row(albums, R.id.rvCustomGalleryList, 0, R.id.tvAlbumsRawCount)).getText().toString());
+        assertEquals("Camera", text(albums, R.id.rvCustomGalleryList, 0, R.id.tvAlbumsRawFolderName));
+        assertEquals("2", text(albums, R.id.rvCustomGalleryList, 0, R.id.tvAlbumsRawCount));
 
         row(albums, R.id.rvCustomGalleryList, 0, R.id.rlAlbumsRaw).performClick();
         assertTrue(albums.findViewById(R.id.rlCustomGalleryGrid).isShown());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -38,20 +37,7 @@ public class VideoFoldersTest extends VideoTestBase {
     }
 
     String name(VideoFoldersActivity a, int pos) {
-        return ((TextView) row(a, LIST, pos, R.id.tvPhotoVideoFoldersRawFoldeName)).getText().toString();
-    }
-
-    AlertDialog menu(VideoFoldersActivity a, int pos, int item) {
-        row(a, LIST, pos, R.id.ivPhotoVideoFoldersRawThumb).performLongClick();
-        choose(dialog(), item);
-        return dialog();
-    }
-
-    void create(VideoFoldersActivity a, String name) {
-        a.findViewById(R.id.ivFolderActivityAdd).performClick();
-        AlertDialog d = dialog();
-        ((EditText) d.findViewById(R.id.edtEdittextDialog)).setText(name);
-        press(d, BUTTON_POSITIVE);
+        return text(a, LIST, pos, R.id.tvPhotoVideoFoldersRawFoldeName);
     }
 
     @Test
@@ -64,26 +50,26 @@ public class VideoFoldersTest extends VideoTestBase {
         assertEquals(VideosHiddenActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(new File(root, "Trips").getPath(), started.getStringExtra("folderPath"));
 
-        create(a, "Clips");
+        createFolder(a, "Clips");
         assertTrue(new File(root, "Clips").isDirectory());
         assertEquals("Clips • 0", name(a, 0));
 
-        AlertDialog rename = menu(a, 0, 0);
+        AlertDialog rename = folderMenu(a, 0, 0);
         ((EditText) rename.findViewById(R.id.edtEdittextDialog)).setText("Movies");
         press(rename, BUTTON_POSITIVE);
         assertTrue(new File(root, "Movies").isDirectory());
         assertEquals("Movies • 0", name(a, 0));
 
-        assertTrue(message(menu(a, 1, 3)).startsWith("Files:  1"));
+        assertTrue(message(folderMenu(a, 1, 3)).startsWith("Files:  1"));
 
-        AlertDialog unhide = menu(a, 1, 1);
-        assertEquals(sd + "/Trips", ((EditText) unhide.findViewById(R.id.edtEdittextDialogFolderPath)).getText().toString());
+        AlertDialog unhide = folderMenu(a, 1, 1);
+        assertEquals(sd + "/Trips", text(unhide.findViewById(R.id.edtEdittextDialogFolderPath)));
         press(unhide, BUTTON_POSITIVE);
         waitFor("unhidden", () -> count(a, LIST) == 1);
         assertTrue(new File(sd, "Trips/a.mp4").exists());
         assertFalse(new File(root, "Trips").exists());
 
-        press(menu(a, 0, 2), BUTTON_POSITIVE);
+        press(folderMenu(a, 0, 2), BUTTON_POSITIVE);
         waitFor("deleted", () -> count(a, LIST) == 0);
         assertFalse(new File(root, "Movies").exists());
         assertTrue(a.findViewById(R.id.tvFolderEmpty).isShown());
@@ -94,11 +80,11 @@ public class VideoFoldersTest extends VideoTestBase {
         new File(root, "New Folder").mkdirs();
         VideoFoldersActivity a = open();
         a.findViewById(R.id.ivFolderActivityAdd).performClick();
-        assertEquals("New Folder(1)", ((EditText) dialog().findViewById(R.id.edtEdittextDialog)).getText().toString());
+        assertEquals("New Folder(1)", text(dialog().findViewById(R.id.edtEdittextDialog)));
         dialog().dismiss();
-        create(a, "a/b");
+        createFolder(a, "a/b");
         assertEquals("failed to create folder", ShadowToast.getTextOfLatestToast());
-        create(a, "New Folder");
+        createFolder(a, "New Folder");
         assertEquals("folder already exists", ShadowToast.getTextOfLatestToast());
         assertEquals(1, count(a, LIST));
     }
@@ -111,7 +97,7 @@ public class VideoFoldersTest extends VideoTestBase {
         VideoFoldersActivity a = open();
         assertEquals(1, count(a, LIST));
         assertEquals("Decoy • 1", name(a, 0));
-        create(a, "Extra");
+        createFolder(a, "Extra");
         assertTrue(new File(dummyRoot, "Extra").isDirectory());
         assertFalse(new File(root, "Extra").exists());
     }
