@@ -1,206 +1,27 @@
 package com.qualeza.compassvault.Audio;
 
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualeza.compassvault.R;
-
-import java.io.File;
-import java.text.DecimalFormat;
-import java.util.ArrayList;
+import com.qualeza.compassvault.Video.VideoFolderAdapter;
+import com.qualeza.compassvault.Video.VideoFoldersActivity;
 
 import model.FolderItem;
-import utils.AppUtils;
-import utils.FolderPicker;
 
-/**
- * Lists audio folders with the audio folder cover. A tap opens the folder's hidden audio, and a
- * long press opens the Rename/Unhide/Delete/Detail menu.
- */
-public class AudioFoldersAdapter extends RecyclerView.Adapter<AudioFoldersAdapter.FolderViewHolder> {
+/** The audio folder list: every folder shows the audio folder cover; a tap opens its hidden audio. */
+public class AudioFoldersAdapter extends VideoFolderAdapter {
 
-    ArrayList<FolderItem> folders = new ArrayList<>();
-    AudioFoldersActivity activity;
-    private EditText folderPathEditText;
-
-    public class FolderViewHolder extends RecyclerView.ViewHolder {
-
-        TextView folderName;
-        ImageView thumbnail;
-
-        public FolderViewHolder(View itemView) {
-            super(itemView);
-            thumbnail = itemView.findViewById(R.id.ivPhotoVideoFoldersRawThumb);
-            folderName = itemView.findViewById(R.id.tvPhotoVideoFoldersRawFoldeName);
-        }
-    }
-
-    public AudioFoldersAdapter(AudioFoldersActivity activity) {
-        this.activity = activity;
+    public AudioFoldersAdapter(VideoFoldersActivity activity) {
+        super(activity);
     }
 
     @Override
-    public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new FolderViewHolder(activity.getLayoutInflater().inflate(R.layout.raw_photo_video_folders, parent, false));
-    }
-
-    public void setFolders(ArrayList<FolderItem> folders) {
-        this.folders.clear();
-        this.folders.addAll(folders);
-        notifyDataSetChanged();
+    protected void bindCover(ImageView thumbnail, ImageView videoIcon, FolderItem folder) {
+        thumbnail.setImageResource(R.drawable.audio_folder_thumb);
     }
 
     @Override
-    public int getItemCount() {
-        return folders.size();
-    }
-
-    @Override
-    public void onBindViewHolder(final FolderViewHolder holder, int position) {
-        FolderItem folder = folders.get(position);
-        holder.folderName.setText(folder.getName() + " • " + folder.getCount());
-        holder.thumbnail.setImageResource(R.drawable.audio_folder_thumb);
-        holder.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                showFolderMenu(holder.getAdapterPosition());
-                return true;
-            }
-        });
-        holder.thumbnail.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                activity.startActivity(new Intent(activity, AudioHiddenActivity.class).putExtra("folderPath", folders.get(holder.getAdapterPosition()).getPath()));
-            }
-        });
-    }
-
-    private void showFolderMenu(final int position) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppDialog);
-        builder.setTitle(new File(folders.get(position).getPath()).getName());
-        builder.setPositiveButton("CLOSE", null);
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(activity, R.layout.textview_folder_dialog);
-        arrayAdapter.add("Rename");
-        arrayAdapter.add("Unhide");
-        arrayAdapter.add("Delete");
-        arrayAdapter.add("Detail");
-        builder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                String path = folders.get(position).getPath();
-                if (which == 0) showRenameDialog(path, position);
-                else if (which == 1) showUnhideDialog(path, position);
-                else if (which == 2) showDeleteDialog(path, position);
-                else showFolderDetails(path);
-                dialog.dismiss();
-            }
-        });
-        builder.show();
-    }
-
-    /** Renames the folder under the vault root; a taken name only shows a message. */
-    private void showRenameDialog(String path, final int position) {
-        final String name = new File(path).getName();
-        View view = activity.getLayoutInflater().inflate(R.layout.dialog_edittext, null);
-        final EditText nameEditText = view.findViewById(R.id.edtEdittextDialog);
-        nameEditText.setText(name);
-        nameEditText.setSelection(name.length());
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppDialog);
-        builder.setView(view);
-        builder.setPositiveButton("rename", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                String newName = nameEditText.getText().toString();
-                if (newName.trim().equals("") || name.equals(newName)) return;
-                File newFolder = new File(activity.rootPath, newName);
-                if (newFolder.exists()) {
-                    AppUtils.showToast(activity, "folder already exists");
-                } else if (new File(activity.rootPath, name).renameTo(newFolder)) {
-                    FolderItem folder = folders.get(position);
-                    folder.setName(newFolder.getName());
-                    folder.setPath(newFolder.getAbsolutePath());
-                    notifyDataSetChanged();
-                    activity.recyclerView.scrollToPosition(position);
-                }
-            }
-        });
-        builder.setNegativeButton("cancel", null);
-        builder.show();
-    }
-
-    /** Moves the folder's files to the unhide root plus the folder's name, or to a picked folder. */
-    private void showUnhideDialog(final String path, final int position) {
-        String root = AppUtils.isDummyMode ? activity.storage.getExternalPath() : activity.storage.getInternalPath();
-        activity.vaultPath = root + "/" + new File(path).getName();
-        View view = activity.getLayoutInflater().inflate(R.layout.dialog_unhide, null);
-        folderPathEditText = view.findViewById(R.id.edtEdittextDialogFolderPath);
-        folderPathEditText.setText(activity.vaultPath);
-        folderPathEditText.setSelection(activity.vaultPath.length());
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppDialog);
-        builder.setMessage("Select the folder where you want to unhide?");
-        builder.setView(view);
-        builder.setPositiveButton("unhide", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                activity.moveFolderFiles(path, position);
-            }
-        });
-        builder.setNegativeButton("cancel", null);
-        builder.show();
-        view.findViewById(R.id.ivSelectFolder).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                FolderPicker picker = new FolderPicker();
-                picker.setListener(new FolderPicker.FolderPickerListener() {
-                    @Override
-                    public String onFolderSelected(String picked) {
-                        if (!picked.equals("")) {
-                            folderPathEditText.setText(picked);
-                            folderPathEditText.setSelection(picked.length());
-                            activity.vaultPath = picked;
-                        }
-                        return null;
-                    }
-                });
-                picker.show(activity);
-            }
-        });
-    }
-
-    private void showDeleteDialog(final String path, final int position) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppDialog);
-        builder.setMessage("sure want to delete?");
-        builder.setPositiveButton("delete", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                activity.deleteFolderFiles(path, position);
-            }
-        });
-        builder.setNegativeButton("cancel", null);
-        builder.show();
-    }
-
-    /** Shows the folder's entry count and total size (KB under 1 MiB, MB under 1 GiB, else GB). */
-    private void showFolderDetails(String path) {
-        File folder = new File(path);
-        float size = 0;
-        for (File file : folder.listFiles()) {
-            size += file.length();
-        }
-        DecimalFormat df = new DecimalFormat();
-        df.setMaximumFractionDigits(2);
-        String folderSize;
-        if (size < 1024 * 1024) folderSize = df.format(size / 1024) + " KB";
-        else if (size < 1024 * 1024 * 1024) folderSize = df.format(size / 1024 / 1024) + " MB";
-        else folderSize = df.format(size / 1024 / 1024 / 1024) + " GB";
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppDialog);
-        builder.setMessage("Files:  " + folder.listFiles().length + "\n\nSize:   " + folderSize);
-        builder.setPositiveButton("ok", null);
-        builder.show();
+    protected Class<?> folderScreen() {
+        return AudioHiddenActivity.class;
     }
 }

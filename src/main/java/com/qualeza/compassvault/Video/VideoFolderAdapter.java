@@ -72,12 +72,7 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<VideoFolderAdapter.
     public void onBindViewHolder(final FolderViewHolder holder, int position) {
         FolderItem folder = folders.get(position);
         holder.folderName.setText(folder.getName() + " • " + folder.getCount());
-        holder.videoIcon.setVisibility(folder.getThumbnail() != null ? View.VISIBLE : View.GONE);
-        if (folder.getThumbnail() != null) {
-            Glide.with(activity).load(folder.getThumbnail()).centerCrop().placeholder(R.drawable.loading).into(holder.thumbnail);
-        } else {
-            holder.thumbnail.setImageResource(R.drawable.ic_folder);
-        }
+        bindCover(holder.thumbnail, holder.videoIcon, folder);
         holder.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -88,9 +83,24 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<VideoFolderAdapter.
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.startActivity(new Intent(activity, VideosHiddenActivity.class).putExtra("folderPath", folders.get(holder.getAdapterPosition()).getPath()));
+                activity.startActivity(new Intent(activity, folderScreen()).putExtra("folderPath", folders.get(holder.getAdapterPosition()).getPath()));
             }
         });
+    }
+
+    /** Shows the folder's newest video as its cover, or the folder icon. */
+    protected void bindCover(ImageView thumbnail, ImageView videoIcon, FolderItem folder) {
+        videoIcon.setVisibility(folder.getThumbnail() != null ? View.VISIBLE : View.GONE);
+        if (folder.getThumbnail() != null) {
+            Glide.with(activity).load(folder.getThumbnail()).centerCrop().placeholder(R.drawable.loading).into(thumbnail);
+        } else {
+            thumbnail.setImageResource(R.drawable.ic_folder);
+        }
+    }
+
+    /** The screen a tap on a folder opens. */
+    protected Class<?> folderScreen() {
+        return VideosHiddenActivity.class;
     }
 
     private void showFolderMenu(final int position) {

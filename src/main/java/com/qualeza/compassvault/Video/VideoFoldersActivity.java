@@ -201,7 +201,7 @@ public class VideoFoldersActivity extends MasterActivity {
                             }
                         } catch (Exception e) {
                         }
-                        folderAdapter = new VideoFolderAdapter(VideoFoldersActivity.this);
+                        folderAdapter = createFolderAdapter();
                         folderAdapter.setFolders(folders);
                         // Two-column grid.
                         recyclerView.setLayoutManager(new GridLayoutManager(VideoFoldersActivity.this, 2));
@@ -658,6 +658,11 @@ public class VideoFoldersActivity extends MasterActivity {
             }
         });
         editDialog.show();
+    }
+
+    /** The folder list's adapter; the Audio folder screen gives its own. */
+    protected VideoFolderAdapter createFolderAdapter() {
+        return new VideoFolderAdapter(this);
     }
 
     private void initViews() {
