@@ -14,7 +14,7 @@ public class AudioFoldersActivity extends VideoFoldersActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle("Audios");
+        getSupportActionBar().setTitle("Audios");
     }
 
     @Override

@@ -63,7 +63,7 @@ public class ImageFoldersActivity extends MasterActivity {
         addButton = findViewById(R.id.ivFolderActivityAdd);
         emptyView = findViewById(R.id.tvFolderEmpty);
         setSupportActionBar(toolbar);
-        setTitle("Photos");
+        toolbar.setTitle("Photos");
         storagePaths = new StoragePaths2();
         storagePaths.init();
         folderAdapter = new ImageFoldersAdapter(this);

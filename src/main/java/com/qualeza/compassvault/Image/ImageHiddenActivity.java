@@ -385,7 +385,7 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
         // extra, the previously stored static AppUtils.folderPath is reused.
         String[] split = AppUtils.folderPath.split("/");
         folderName = split[split.length - 1];
-        setTitle(folderName);
+        this.toolbar.setTitle(folderName);
     }
 
     private void bindViews() {

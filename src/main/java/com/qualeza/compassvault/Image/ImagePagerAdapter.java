@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.qualeza.compassvault.R;
@@ -29,8 +30,11 @@ public class ImagePagerAdapter extends PagerAdapter {
         notifyDataSetChanged();
     }
 
+    /** Rebuilds the pages; a removal can keep the pager's index, so the title is set again for the page shown. */
     public void refresh() {
         notifyDataSetChanged();
+        ViewPager pager = activity.findViewById(R.id.viewpagerImageSlide);
+        activity.pageChangeListener.onPageSelected(pager.getCurrentItem());
     }
 
     @Override

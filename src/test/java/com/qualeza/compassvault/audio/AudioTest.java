@@ -105,6 +105,7 @@ public class AudioTest extends VaultTestBase {
         AudioFoldersActivity a = Robolectric.buildActivity(AudioFoldersActivity.class,
                 shadowOf(vault).getNextStartedActivity()).setup().get();
         settle(a, FOLDERS);
+        assertEquals("Audios", title(a));
         assertEquals(View.VISIBLE, a.findViewById(R.id.tvFolderEmpty).getVisibility());
         a.findViewById(R.id.ivFolderActivityAdd).performClick();
         assertEquals("New Folder", text(dialog().findViewById(R.id.edtEdittextDialog)));

@@ -127,6 +127,7 @@ public class FullScreenViewerTest extends PhotoTestBase {
         assertTrue(new File(sd, "Trips/x.jpg").exists());
         assertFalse(new File(trips, "x.jpg.lock").exists() || new File(trips, "x.jpg").exists());
         assertEquals(2, pager(a).getAdapter().getCount());
+        assertEquals("y.jpg", title(a));
 
         menu(a, R.id.tvFullImageMenuShare);
         menu(a, R.id.tvFullImageMenuDelete);
@@ -134,6 +135,7 @@ public class FullScreenViewerTest extends PhotoTestBase {
         assertEquals("sure want to delete?", message(confirm));
         press(confirm, AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, pager(a).getAdapter().getCount());
+        assertEquals("z.jpg", title(a));
         assertFalse(new File(trips, "y.jpg.lock").exists());
 
         menu(a, R.id.tvFullImageMenuShare);

@@ -48,6 +48,7 @@ public class HiddenPhotosTest extends PhotoTestBase {
         assertEquals("p0.jpg.lock", name(a, 0));
         assertEquals("p2.jpg.lock", name(a, 2));
         assertEquals("Trips", title(a));
+        assertTrue(a.findViewById(R.id.ivPhotoVideoAdd).getTop() > a.findViewById(R.id.toolbar).getBottom());
         row(a, GRID, 1, THUMB).performClick();
         Intent viewer = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(FullScreenImageActivity.class.getName(), viewer.getComponent().getClassName());

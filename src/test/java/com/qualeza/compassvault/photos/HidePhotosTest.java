@@ -71,6 +71,7 @@ public class HidePhotosTest extends PhotoTestBase {
         mediaStore(new String[][]{{p1.getPath(), "DCIM"}, {p1.getPath(), ""}});
         ImageAlbumsActivity albums = Robolectric.buildActivity(ImageAlbumsActivity.class).setup().get();
         waitFor("albums", () -> count(albums, ALBUMS) == 1);
+        assertEquals("Photo albums", title(albums));
         row(albums, ALBUMS, 0, R.id.rlAlbumsRaw).performClick();
         albums.findViewById(R.id.ivCustomGalleryLock).performClick();
         assertEquals("Select image first", ShadowToast.getTextOfLatestToast());
@@ -81,6 +82,7 @@ public class HidePhotosTest extends PhotoTestBase {
         assertFalse(row(albums, GRID, 0, R.id.ivAlbumGridPhotoRawTick).isShown());
         albums.onBackPressed();
         assertTrue(albums.findViewById(R.id.rlCustomGalleryList).isShown());
+        assertEquals("Photo albums", title(albums));
         assertFalse(albums.isFinishing());
     }
 }

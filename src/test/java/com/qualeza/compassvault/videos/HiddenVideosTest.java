@@ -44,6 +44,7 @@ public class HiddenVideosTest extends VideoTestBase {
     @Test
     public void selectionUnhidesToDefaultFolderAndDeletes() throws Exception {
         VideosHiddenActivity a = open(3).get();
+        assertEquals("Trips", title(a));
         for (int id : new int[]{R.id.llPhotoVideoActivityUnlock, R.id.llPhotoVideoActivityDelete, R.id.llPhotoVideoActivityShare}) {
             ShadowToast.reset();
             a.findViewById(id).performClick();

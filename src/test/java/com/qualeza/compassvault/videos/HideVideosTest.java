@@ -65,6 +65,7 @@ public class HideVideosTest extends VideoTestBase {
         mediaStore(new String[][]{{v1.getPath(), "DCIM"}, {v1.getPath(), ""}});
         VideoAlbumsActivity albums = Robolectric.buildActivity(VideoAlbumsActivity.class).setup().get();
         waitFor("albums", () -> count(albums, R.id.rvCustomGalleryList) == 1);
+        assertEquals("Video Albums", title(albums));
         row(albums, R.id.rvCustomGalleryList, 0, R.id.rlAlbumsRaw).performClick();
         albums.findViewById(R.id.ivCustomGalleryLock).performClick();
         assertEquals("Select video first", ShadowToast.getTextOfLatestToast());
@@ -75,6 +76,7 @@ public class HideVideosTest extends VideoTestBase {
         assertTrue(albums.findViewById(R.id.rlCustomGalleryGrid).isShown());
         albums.onBackPressed();
         assertTrue(albums.findViewById(R.id.rlCustomGalleryList).isShown());
+        assertEquals("Video albums", title(albums));
         assertFalse(albums.isFinishing());
     }
 }

@@ -44,6 +44,8 @@ public class VideoFoldersTest extends VideoTestBase {
     public void folderListCreatesRenamesShowsDetailUnhidesAndDeletes() throws Exception {
         video(new File(root, "Trips"), "a.mp4.lock");
         VideoFoldersActivity a = open();
+        assertEquals("Videos", title(a));
+        assertTrue(a.findViewById(R.id.ivFolderActivityAdd).getTop() > a.findViewById(R.id.toolbar).getBottom());
         assertEquals("Trips • 1", name(a, 0));
         row(a, LIST, 0, R.id.ivPhotoVideoFoldersRawThumb).performClick();
         Intent started = shadowOf(a).getNextStartedActivity();
