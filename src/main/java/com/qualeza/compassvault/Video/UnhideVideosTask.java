@@ -86,9 +86,9 @@ class UnhideVideosTask implements Runnable {
                     activity.videoList.remove(activity.adapter.items.get(i));
                 } catch (IOException e) {
                     // On IOException it falls back to copying the bytes and then deleting the
-                    // source.
+                    // source. A failed copy keeps the source, and its item stays listed.
                     activity.moveFileSafely(from, to);
-                    activity.videoList.remove(activity.adapter.items.get(i));
+                    if (!from.exists()) activity.videoList.remove(activity.adapter.items.get(i));
                 }
 
                 activity.pendingScanPaths.add(path);

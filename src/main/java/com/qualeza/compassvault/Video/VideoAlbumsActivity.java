@@ -35,7 +35,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import albums.AlbumAdapter;
@@ -177,7 +177,7 @@ public class VideoAlbumsActivity extends MasterActivity implements View.OnClickL
         // field only after that has returned.
         albums = new ArrayList<>();
 
-        Executor albumLoaderExec = Executors.newSingleThreadExecutor();
+        ExecutorService albumLoaderExec = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         albumLoaderExec.execute(new Runnable() {
@@ -214,6 +214,7 @@ public class VideoAlbumsActivity extends MasterActivity implements View.OnClickL
                 });
             }
         });
+        albumLoaderExec.shutdown();
     }
     /**
      * Returns the number of rows in the bucket, or 0 when the query gives null or no rows.
@@ -311,10 +312,11 @@ public class VideoAlbumsActivity extends MasterActivity implements View.OnClickL
         builder1.setCancelable(false);
         builder1.show();
 
-        Executor lockImagesExec = Executors.newSingleThreadExecutor();
+        ExecutorService lockImagesExec = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         lockImagesExec.execute(new LockVideosTask(this, handler, progressbar1, percentText, percentAdvance, builder1));
+        lockImagesExec.shutdown();
 
     }
 

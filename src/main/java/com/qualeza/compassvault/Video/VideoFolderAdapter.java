@@ -156,7 +156,7 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<VideoFolderAdapter.
         builder.show();
     }
 
-    /** Moves the folder's files to the root for unhidden files plus the folder's name, or a picked folder. */
+    /** Moves the folder's files to the root for unhidden files plus the folder's name, or a picked or typed folder. */
     private void showUnhideDialog(final String path, final int position) {
         String root = AppUtils.isDummyMode ? activity.storage.getExternalPath() : activity.storage.getInternalPath();
         activity.vaultPath = root + "/" + new File(path).getName();
@@ -170,6 +170,7 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<VideoFolderAdapter.
         builder.setView(view);
         builder.setPositiveButton("unhide", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                activity.vaultPath = folderPathEditText.getText().toString();
                 activity.setFolderForMove(path, position);
             }
         });
@@ -207,10 +208,14 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<VideoFolderAdapter.
         builder.show();
     }
 
-    /** Shows the folder's entry count and total size (KB under 1 MiB, MB under 1 GiB, else GB). */
+    /**
+     * Shows the folder's entry count and total size (KB under 1 MiB, MB under 1 GiB, else GB). An
+     * entry that lists nothing (a plain file or an unreadable folder) shows 0 files and its own size.
+     */
     private void showFolderDetails(String path) {
         File folder = new File(path);
         float size = getFolderSize(folder);
+        File[] list = folder.listFiles();
         DecimalFormat df = new DecimalFormat();
         df.setMaximumFractionDigits(2);
         String folderSize;
@@ -218,14 +223,16 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<VideoFolderAdapter.
         else if (size < 1024 * 1024 * 1024) folderSize = df.format(size / 1024 / 1024) + " MB";
         else folderSize = df.format(size / 1024 / 1024 / 1024) + " GB";
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppDialog);
-        builder.setMessage("Files:  " + folder.listFiles().length + "\n\nSize:   " + folderSize);
+        builder.setMessage("Files:  " + (list == null ? 0 : list.length) + "\n\nSize:   " + folderSize);
         builder.setPositiveButton("ok", null);
         builder.show();
     }
 
     static long getFolderSize(File dir) {
         long size = 0;
-        for (File file : dir.listFiles()) {
+        File[] list = dir.listFiles();
+        if (list == null) return dir.length();
+        for (File file : list) {
             size += file.isFile() ? file.length() : getFolderSize(file);
         }
         return size;

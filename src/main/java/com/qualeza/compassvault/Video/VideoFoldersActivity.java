@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -178,7 +178,7 @@ public class VideoFoldersActivity extends MasterActivity {
         loadingDialog.setCancelable(false);
         loadingDialog.show();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         final Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable() {
             @Override
@@ -216,6 +216,7 @@ public class VideoFoldersActivity extends MasterActivity {
                 });
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -230,7 +231,7 @@ public class VideoFoldersActivity extends MasterActivity {
         loadingDialog.setCancelable(false);
         loadingDialog.show();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         final Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(new Runnable() {
@@ -257,27 +258,32 @@ public class VideoFoldersActivity extends MasterActivity {
 
                         if (folders.size() > 0) {
                             // The adapter is updated only if it exists. When the list is empty,
-                            // the old rows stay in the adapter and only the empty view is shown.
+                            // the adapter (made before any refresh) is emptied and the empty view
+                            // is shown.
                             if (folderAdapter != null) {
                                 recyclerView.removeAllViews();
                                 folderAdapter.setFolders(folders);
                             }
                             emptyView.setVisibility(View.GONE);
                         } else {
+                            folderAdapter.setFolders(folders);
                             emptyView.setVisibility(View.VISIBLE);
                         }
                     }
                 });
             }
         });
+        executor.shutdown();
     }
 
     /**
-     * An empty folder only shows a message. Otherwise every file in it is moved to vaultPath.
+     * An empty folder only shows a message, and so does an entry that lists nothing (a plain file
+     * or an unreadable folder). Otherwise every file in it is moved to vaultPath.
      */
     public void setFolderForMove(String folderPath, int position) {
         selectedFolder = new File(folderPath);
         files = selectedFolder.listFiles();
+        if (files == null) files = new File[0];
         fileCount = files.length;
         selectedPosition = position;
         if (fileCount == 0) {
@@ -289,11 +295,13 @@ public class VideoFoldersActivity extends MasterActivity {
 
     /**
      * Deletion starts even for an empty folder. With no files the loop posts no progress update,
-     * so the division by fileCount never runs with zero.
+     * so the division by fileCount never runs with zero. An entry that lists nothing (a plain file
+     * or an unreadable folder) counts as empty.
      */
     public void setFolderForDelete(String folderPath, int position) {
         selectedFolder = new File(folderPath);
         files = selectedFolder.listFiles();
+        if (files == null) files = new File[0];
         fileCount = files.length;
         selectedPosition = position;
         startDelete();
@@ -329,7 +337,7 @@ public class VideoFoldersActivity extends MasterActivity {
         dialog.setCancelable(false);
         dialog.show();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         final Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(new Runnable() {
@@ -406,13 +414,12 @@ public class VideoFoldersActivity extends MasterActivity {
                         }
                         // Order on completion: dismiss the dialog, rescan the new paths, remove
                         // the source folder, then drop its list entry. File.delete removes a
-                        // directory only when it is empty, so any leftover files keep the folder
-                        // on disk even though its entry is removed from the list.
+                        // directory only when it is empty, so files that failed to move keep the
+                        // folder on disk and its entry in the list.
                         rescanMedia();
-                        selectedFolder.delete();
                         // selectedPosition must still be this folder's index in folders, as passed
                         // to setFolderForMove.
-                        folders.remove(selectedPosition);
+                        if (selectedFolder.delete()) folders.remove(selectedPosition);
 
                         // updating recyclerview
                         folderAdapter.setFolders(folders);
@@ -424,6 +431,7 @@ public class VideoFoldersActivity extends MasterActivity {
 
             }
         });
+        executor.shutdown();
     }
 
     final void moveFileSafely(File from, File to){
@@ -475,7 +483,7 @@ public class VideoFoldersActivity extends MasterActivity {
         dialog.setCancelable(false);
         dialog.show();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         final Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(new Runnable() {
@@ -526,6 +534,7 @@ public class VideoFoldersActivity extends MasterActivity {
 
             }
         });
+        executor.shutdown();
     }
 
     /**

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import utils.AppUtils;
@@ -76,7 +76,8 @@ public class VideosHiddenActivity extends MasterActivity implements View.OnClick
     TextView emptyView;
     /**
      * Destination folder for unhide. It starts as storage root + "/" + folderName, the folder
-     * picker can replace it, and UnhideVideosTask reads it.
+     * picker can replace it, Unhide takes it from the path field as typed, and UnhideVideosTask
+     * reads it.
      */
     String unhidePath;
     private EditText folderPathEdit;
@@ -236,6 +237,7 @@ public class VideosHiddenActivity extends MasterActivity implements View.OnClick
             builder.setPositiveButton("Unhide", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    unhidePath = folderPathEdit.getText().toString();
                     if (videoList == null) videoList = new ArrayList<>();
                     else videoList.clear();
                     videoList.addAll(adapter.items);
@@ -338,10 +340,11 @@ public class VideosHiddenActivity extends MasterActivity implements View.OnClick
         dialog.setCancelable(false);
         dialog.show();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(new DeleteVideosTask(this, handler, progressBar, counter, percent, dialog));
+        executor.shutdown();
     }
 
     private void runUnhideWithProgress() {
@@ -362,10 +365,11 @@ public class VideosHiddenActivity extends MasterActivity implements View.OnClick
         dialog.setCancelable(false);
         dialog.show();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(new UnhideVideosTask(this, handler, progressBar, counter, percent, dialog));
+        executor.shutdown();
     }
 
     @Override
@@ -446,7 +450,7 @@ public class VideosHiddenActivity extends MasterActivity implements View.OnClick
         dialog.setCancelable(false);
         dialog.show();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(new Runnable() {
@@ -488,6 +492,7 @@ public class VideosHiddenActivity extends MasterActivity implements View.OnClick
                 });
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -558,7 +563,7 @@ public class VideosHiddenActivity extends MasterActivity implements View.OnClick
 
     final void moveFileSafely(File source, File target) {
 
-        // Any copy failure is swallowed, so the caller cannot tell whether the move happened.
+        // Any copy failure is swallowed, so the caller checks whether the source is gone.
         try {
             copyAndDelete(source.getAbsolutePath(), target.getAbsolutePath());
         } catch (Exception e) {

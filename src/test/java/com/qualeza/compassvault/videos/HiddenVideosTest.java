@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -78,17 +79,25 @@ public class HiddenVideosTest extends VideoTestBase {
     }
 
     @Test
-    public void unhideIntoAPickedFolder() throws Exception {
+    public void unhideIntoAPickedOrTypedFolder() throws Exception {
         new File(sd, "Picked").mkdirs();
-        VideosHiddenActivity a = open(1).get();
+        VideosHiddenActivity a = open(2).get();
         mark(a, 0);
         a.findViewById(R.id.llPhotoVideoActivityUnlock).performClick();
         AlertDialog unhide = dialog();
         pickFolder(unhide.findViewById(R.id.ivSelectFolder), "Picked");
         assertEquals(sd + "/Picked", text(unhide.findViewById(R.id.edtEdittextDialogFolderPath)));
         press(unhide, BUTTON_POSITIVE);
+        waitFor("unhidden", () -> count(a, GRID) == 1);
+        assertEquals(1, new File(sd, "Picked").list().length);
+
+        String left = folder.list()[0].replace(".lock", "");
+        mark(a, 0);
+        a.findViewById(R.id.llPhotoVideoActivityUnlock).performClick();
+        ((EditText) dialog().findViewById(R.id.edtEdittextDialogFolderPath)).setText(sd + "/Typed");
+        press(dialog(), BUTTON_POSITIVE);
         waitFor("unhidden", () -> count(a, GRID) == 0);
-        assertTrue(new File(sd, "Picked/v0.mp4").exists());
+        assertTrue(new File(sd, "Typed/" + left).exists());
     }
 
     @Test

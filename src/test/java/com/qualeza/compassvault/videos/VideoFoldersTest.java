@@ -66,15 +66,28 @@ public class VideoFoldersTest extends VideoTestBase {
 
         AlertDialog unhide = folderMenu(a, 1, 1);
         assertEquals(sd + "/Trips", text(unhide.findViewById(R.id.edtEdittextDialogFolderPath)));
+        ((EditText) unhide.findViewById(R.id.edtEdittextDialogFolderPath)).setText(sd + "/Typed");
         press(unhide, BUTTON_POSITIVE);
         waitFor("unhidden", () -> count(a, LIST) == 1);
-        assertTrue(new File(sd, "Trips/a.mp4").exists());
+        assertTrue(new File(sd, "Typed/a.mp4").exists());
         assertFalse(new File(root, "Trips").exists());
 
         press(folderMenu(a, 0, 2), BUTTON_POSITIVE);
         waitFor("deleted", () -> count(a, LIST) == 0);
         assertFalse(new File(root, "Movies").exists());
         assertTrue(a.findViewById(R.id.tvFolderEmpty).isShown());
+    }
+
+    @Test
+    public void aPlainFileInTheRootShowsDetailUnhidesAsEmptyAndDeletes() throws Exception {
+        video(root, "loose.mp4");
+        VideoFoldersActivity a = open();
+        assertTrue(message(folderMenu(a, 0, 3)).startsWith("Files:  0"));
+        press(folderMenu(a, 0, 1), BUTTON_POSITIVE);
+        assertEquals("Folder is empty", ShadowToast.getTextOfLatestToast());
+        press(folderMenu(a, 0, 2), BUTTON_POSITIVE);
+        waitFor("deleted", () -> count(a, LIST) == 0);
+        assertFalse(new File(root, "loose.mp4").exists());
     }
 
     @Test
