@@ -54,7 +54,9 @@ class CopyTask implements Runnable {
                 try {
                     FileUtils.moveFile(new File(activity.images.get(i).getPath()), destFile);
                 } catch (IOException e) {
-                    activity.copyFileSafely(new File(activity.images.get(i).getPath()), new File(outputPath));
+                    if (!activity.copyFileSafely(new File(activity.images.get(i).getPath()), new File(outputPath))) {
+                        continue;
+                    }
                 }
 
                 activity.copiedPaths.add(activity.images.get(i).getPath());

@@ -52,7 +52,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class FullScreenImageActivity extends MasterActivity implements View.OnClickListener {
@@ -84,6 +84,7 @@ public class FullScreenImageActivity extends MasterActivity implements View.OnCl
 
     boolean slideshowStopped = false;
     boolean slideshowActive = false;
+    final Handler slideshowHandler = new Handler(Looper.getMainLooper());
 
     PrefsStore settings;
     int durationIndex = 0;
@@ -231,14 +232,16 @@ public class FullScreenImageActivity extends MasterActivity implements View.OnCl
         shareMenu=findViewById(R.id.tvFullImageMenuShare);
     }
 
-    private void copyFileSafely(File fileIn, File placeToPut) {
+    private boolean copyFileSafely(File fileIn, File placeToPut) {
         String fileInAbsolutePath = "";
         String fileOutAbsolutePath = "";
         try {
             fileInAbsolutePath = fileIn.getAbsolutePath();
             fileOutAbsolutePath = placeToPut.getAbsolutePath();
             copyFile(fileInAbsolutePath, fileOutAbsolutePath);
+            return true;
         } catch (Exception e) {
+            return false;
         }
     }
 
@@ -363,7 +366,7 @@ public class FullScreenImageActivity extends MasterActivity implements View.OnCl
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable() {
             @Override
@@ -410,6 +413,7 @@ public class FullScreenImageActivity extends MasterActivity implements View.OnCl
                 });
             }
         });
+        executor.shutdown();
     }
 
     private void showNextImage() {
@@ -522,12 +526,11 @@ public class FullScreenImageActivity extends MasterActivity implements View.OnCl
     }
 
     /**
-     * The Handler binds to the calling thread's looper, which is the main thread here. Starting
-     * only works while the bottom bar is visible, and starting hides it, so a running show cannot
-     * be started twice.
+     * The handler runs on the main looper and is kept for every show. Starting only works while
+     * the bottom bar is visible, and starting hides it, so a running show cannot be started twice.
      */
     private void startSlideshow() {
-        Handler handler = new Handler();
+        Handler handler = slideshowHandler;
         slideshowStopped = false;
         if (bottomBar.getVisibility() == View.VISIBLE) {
 
@@ -540,7 +543,9 @@ public class FullScreenImageActivity extends MasterActivity implements View.OnCl
                 bottomBar.setVisibility(View.GONE);
 
                 // The runnable re-posts itself every slideDelay ms. It stops when the last page is
-                // reached, which restores the controls, or when slideshowStopped is set.
+                // reached, which restores the controls, or when slideshowStopped is set. A step
+                // still pending from an earlier show is dropped first.
+                handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -645,7 +650,8 @@ public class FullScreenImageActivity extends MasterActivity implements View.OnCl
                             }
                         });
             } catch (Exception e) {
-                copyFileSafely(sourceFile, newFile);
+                // A failed copy leaves the image in the list, as nothing was unhidden.
+                if (!copyFileSafely(sourceFile, newFile)) return;
                 imageAdapter.images.remove(currentPosition);
                 MediaScannerConnection.scanFile(this, new String[]{newPath}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
@@ -686,6 +692,7 @@ public class FullScreenImageActivity extends MasterActivity implements View.OnCl
         alertDialog.setPositiveButton("Unhide", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                unhidePath = pathEditText.getText().toString();
                 moveToUnhideFolder();
             }
         });
@@ -700,7 +707,7 @@ public class FullScreenImageActivity extends MasterActivity implements View.OnCl
                     @Override
                     public String onFolderSelected(String path) {
                         // An empty pick is ignored. unhidePath changes only here and in
-                        // showUnhideDialog.
+                        // showUnhideDialog, which also takes the field's text on "Unhide".
                         if (!path.equalsIgnoreCase("")) {
                             pathEditText.setText(path);
                             pathEditText.setSelection(pathEditText.getText().toString().length());

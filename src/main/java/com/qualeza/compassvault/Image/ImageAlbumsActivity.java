@@ -34,7 +34,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import gallery.AlbumItem;
@@ -132,17 +132,19 @@ public class ImageAlbumsActivity extends MasterActivity implements View.OnClickL
     /*
      * Moves the source file to the target
      * by copying and deleting it,
-     * ignoring any failure.
+     * returning false on any failure.
      */
-    final void copyFileSafely(File source, File target) {
+    final boolean copyFileSafely(File source, File target) {
 
         try {
 
             copyFile(source.getAbsolutePath(), target.getAbsolutePath());
+            return true;
 
         }
 
         catch (Exception e2) {
+            return false;
         }
 
     }
@@ -209,9 +211,10 @@ public class ImageAlbumsActivity extends MasterActivity implements View.OnClickL
         progressDialog.show();
         // CopyTask runs off the main thread. The handler carries its progress updates back to the
         // UI thread.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new CopyTask(ImageAlbumsActivity.this, handler, progressBar, progressCounterText, progressPercentageCounterText, progressDialog));
+        executor.shutdown();
 
     }
 
@@ -291,7 +294,7 @@ public class ImageAlbumsActivity extends MasterActivity implements View.OnClickL
         progressDialog.show();
 
         albums = new ArrayList<>();
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable() {
             @Override
@@ -325,6 +328,7 @@ public class ImageAlbumsActivity extends MasterActivity implements View.OnClickL
                 });
             }
         });
+        executor.shutdown();
 
     }
 

@@ -287,8 +287,8 @@ public class ImageFoldersAdapter extends RecyclerView.Adapter<ImageFoldersAdapte
         builder.setView(viewInflated);
         builder.setPositiveButton("unhide", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // The destination is not passed here; it is whatever activity.targetFolder holds
-                // when "unhide" is pressed.
+                // The destination is the field's text when "unhide" is pressed, typed or picked.
+                activity.targetFolder = folderPathEditText.getText().toString();
                 activity.moveFolderFiles(path,position);
             }
         });

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import j2.ImageItem;
@@ -101,9 +101,10 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
         final AlertDialog create = builder.create();
         create.setCancelable(false);
         create.show();
-        final Executor newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        final ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
         final Handler handler = new Handler(Looper.getMainLooper());
         newSingleThreadExecutor.execute(new DeleteTask(this, handler, progressBar, tvProgressViewCounter, tvProgressViewPercentageCounter, create));
+        newSingleThreadExecutor.shutdown();
     }
 
     private void clearSelection() {
@@ -167,7 +168,7 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
         final AlertDialog progressDialog = builder.create();
         progressDialog.setCancelable(false);
         progressDialog.show();
-        Executor newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
         final Handler handler = new Handler(Looper.getMainLooper());
         newSingleThreadExecutor.execute(new Runnable() {
             public void run() {
@@ -213,6 +214,7 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
                 });
             }
         });
+        newSingleThreadExecutor.shutdown();
     }
 
     final void scanMediaStore() {
@@ -254,9 +256,10 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
                         name = name.substring(0, name.length() - 5);
                     }
                     File file2 = new File(parent, name);
-                    // Each shared file loses its ".lock" suffix on disk. Its new path goes into
-                    // AppUtils.sharedPaths so onDestroy can rename it back.
+                    // Each shared file loses its ".lock" suffix on disk. Its new path goes into its
+                    // grid item and into AppUtils.sharedPaths so onDestroy can rename it back.
                     file.renameTo(file2);
+                    photoAdapter.items.set(i2, new ImageItem(file2.getAbsolutePath(), 0));
                     if (!AppUtils.sharedPaths.contains(file2.getAbsolutePath())) {
                         AppUtils.sharedPaths.add(file2.getAbsolutePath());
                     }
@@ -333,6 +336,7 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
                 // Hand all items to the task, which removes the ones it unhides; what stays
                 // becomes the new list.
                 selectedItems.addAll(photoAdapter.items);
+                destinationPath = folderPathEdit.getText().toString();
                 unhideSelectedFiles();
             }
         });
@@ -372,9 +376,10 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
         final AlertDialog create = builder.create();
         create.setCancelable(false);
         create.show();
-        final Executor newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        final ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
         final Handler handler = new Handler(Looper.getMainLooper());
         newSingleThreadExecutor.execute(new UnhideTask(this, handler, progressBar, tvProgressViewCounter, tvProgressViewPercentageCounter, create));
+        newSingleThreadExecutor.shutdown();
     }
 
     private void initFolder() {
@@ -402,12 +407,15 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
     }
 
     /**
-     * Errors from copyFile are dropped so the unhide loop carries on with the next file.
+     * Errors from copyFile are dropped so the unhide loop carries on with the next file. Returns
+     * whether the copy went through.
      */
-    final void moveFileSafely(File file, File file2) {
+    final boolean moveFileSafely(File file, File file2) {
         try {
             copyFile(file.getAbsolutePath(), file2.getAbsolutePath());
+            return true;
         } catch (Exception unused) {
+            return false;
         }
     }
 

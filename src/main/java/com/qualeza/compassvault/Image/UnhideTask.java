@@ -69,8 +69,9 @@ class UnhideTask implements Runnable {
                     FileUtils.moveFile(sourceFile, destFile);
                     activity.selectedItems.remove(activity.photoAdapter.items.get(i2));
                 } catch (IOException unused) {
-                    activity.moveFileSafely(sourceFile, destFile);
-                    activity.selectedItems.remove(activity.photoAdapter.items.get(i2));
+                    if (activity.moveFileSafely(sourceFile, destFile)) {
+                        activity.selectedItems.remove(activity.photoAdapter.items.get(i2));
+                    }
                 }
                 // Collected so scanMediaStore can index the unhidden files in the gallery once the
                 // loop finishes.

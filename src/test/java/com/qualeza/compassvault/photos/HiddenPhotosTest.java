@@ -109,6 +109,7 @@ public class HiddenPhotosTest extends PhotoTestBase {
         ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(10, streams.size());
         assertTrue(new File(trips, "p1.jpg").exists() && new File(trips, "p0.jpg.lock").exists());
+        assertEquals("p1.jpg", name(a, 1));
 
         c.destroy();
         assertTrue(new File(trips, "p1.jpg.lock").exists());

@@ -111,6 +111,17 @@ public class PhotoFoldersTest extends PhotoTestBase {
     }
 
     @Test
+    public void unhideMovesTheFilesToATypedFolder() throws Exception {
+        image(new File(root, "Trips"), "a.jpg.lock", 1);
+        ImageFoldersActivity a = open(1);
+        AlertDialog unhide = folderMenu(a, 0, 1);
+        ((EditText) unhide.findViewById(R.id.edtEdittextDialogFolderPath)).setText(new File(sd, "Typed").getPath());
+        press(unhide, AlertDialog.BUTTON_POSITIVE);
+        waitFor("unhidden", () -> count(a, LIST) == 0);
+        assertTrue(new File(sd, "Typed/a.jpg").exists());
+    }
+
+    @Test
     public void theVaultsPhotosTileShowsTheDummyVaultsOwnFolders() throws Exception {
         new File(root, "Real").mkdirs();
         new File(dummyRoot, "Decoy").mkdirs();
