@@ -58,8 +58,13 @@ public class CompassSensor implements SensorEventListener {
      */
     private void updateCompass()
     {
-        // Create a rotate animation with the current azimuth and the smoothed azimuth.
-        RotateAnimation anim = new RotateAnimation((-this.smoothedAzimuth), (-this.azimuth),
+        // Create a rotate animation with the current azimuth and the smoothed azimuth. The start
+        // is moved by a full turn when that makes the way shorter, so crossing north (e.g. 359 to
+        // 1) turns a few degrees rather than nearly a full circle.
+        float from = this.smoothedAzimuth;
+        if (from - this.azimuth > 180) from -= 360;
+        else if (this.azimuth - from > 180) from += 360;
+        RotateAnimation anim = new RotateAnimation((-from), (-this.azimuth),
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         // The next animation starts from this angle, so each rotation continues from where the
         // previous one ended. The direction name below uses this value too, which now equals

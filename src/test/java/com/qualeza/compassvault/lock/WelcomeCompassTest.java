@@ -93,5 +93,15 @@ public class WelcomeCompassTest extends LockTestBase {
         Field to = RotateAnimation.class.getDeclaredField("mToDegrees");
         to.setAccessible(true);
         assertEquals(-90f, (float) to.get(turn), 0.01f);
+
+        // Turning on to north-west crosses north: each step turns a few degrees, never a full circle.
+        Field from = RotateAnimation.class.getDeclaredField("mFromDegrees");
+        from.setAccessible(true);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(magnetometer).setValues(new float[]{15.5f, 15.5f, -40f}).build());
+            turn = (RotateAnimation) compass.findViewById(R.id.iv_front_image).getAnimation();
+            assertEquals((float) from.get(turn), (float) to.get(turn), 45f);
+        }
     }
 }
