@@ -322,6 +322,8 @@ public class AudioHiddenActivity extends MasterActivity implements View.OnClickL
                         // Strip ".lock" so the receiving app can open the file; it is re-locked in onDestroy
                         File newFile = new File(newFolder, fileName);
                         file.renameTo(newFile);
+                        // The row follows the file, so play, delete and unhide find it this session.
+                        adapter.items.set(i, new AudioItem(newFile.getAbsolutePath(), 0));
                         // Each path is kept once so onDestroy renames it back only once.
                         if (!AppUtils.lockedPaths.contains(newFile.getAbsolutePath()))
                             AppUtils.lockedPaths.add(newFile.getAbsolutePath());

@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -259,7 +260,7 @@ public class AudioTest extends VaultTestBase {
         a.findViewById(R.id.llAudioActivityDelete).performClick();
         assertEquals("Select Audio first", ShadowToast.getTextOfLatestToast());
 
-        // share unlocks a.mp3 until the screen closes
+        // share unlocks a.mp3 until the screen closes; the row plays it under that name
         settle(a, HIDDEN);
         row(a, HIDDEN, 0).performClick();
         a.findViewById(R.id.llAudioActivityShare).performClick();
@@ -267,6 +268,11 @@ public class AudioTest extends VaultTestBase {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         assertTrue(new File(folder, "a.mp3").exists());
+        a.onBackPressed();
+        row(a, HIDDEN, 0).performClick();
+        assertEquals(DataSource.toDataSource(new File(folder, "a.mp3").getAbsolutePath()), players.get(1).getDataSource());
+        dialog().dismiss();
+        row(a, HIDDEN, 0).performLongClick();
 
         // unhide a.mp3 to the picked folder (the storage root)
         a.findViewById(R.id.llAudioActivityUnlock).performClick();
