@@ -103,7 +103,7 @@ public class SetDummyPincodeActivity extends MasterActivity implements View.OnCl
             // Input made only of whitespace counts as empty.
             if (dummyPasscodeInput.getText().toString().trim().length() < 1) {
                 AppUtils.showToast(this, "Please enter Dummy Pincode");
-            } else if (dummyPasscodeInput.getText().toString().length() < 4) {
+            } else if (dummyPasscodeInput.getText().toString().trim().length() < 4) {
                 AppUtils.showToast(this, "Please enter minimum 4 digit");
             } else {
 

@@ -55,8 +55,12 @@ public class SettingsActivity extends MasterActivity implements View.OnClickList
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://docs.example/privacy-policy")));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("https://docs.example/privacy-policy")));
+            } catch (ActivityNotFoundException e2) {
+                AppUtils.showToast(this, "No app found to open the link");
+            }
         }
     }
 
@@ -99,6 +103,9 @@ public class SettingsActivity extends MasterActivity implements View.OnClickList
                             fingerLockSwitch.setChecked(false);
                             AppUtils.showToast(SettingsActivity.this,"Please first add your finger from your phone setting");
 
+                            break;
+                        default:
+                            fingerLockSwitch.setChecked(false);
                             break;
                     }
 

@@ -44,7 +44,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import audio.AudioItem;
 import audio.AudioListAdapter;
@@ -170,6 +169,7 @@ public class AudioHiddenActivity extends MasterActivity implements View.OnClickL
         // The work runs on its own thread; the main-looper handler carries progress and the finish
         // step back to the UI.
         executor.execute(new DeleteTask(this, handler, progressBar, textViewCounter, textViewPercent, progressDialog));
+        executor.shutdown();
     }
 
     private void clearSelection() {
@@ -262,6 +262,7 @@ public class AudioHiddenActivity extends MasterActivity implements View.OnClickL
                 });
             }
         });
+        executors.shutdown();
 
     }
 
@@ -429,6 +430,7 @@ public class AudioHiddenActivity extends MasterActivity implements View.OnClickL
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new UnhideTask(this, handler, progressBar, textViewCounter, textViewPercent, progressDialog));
+        executor.shutdown();
     }
 
     public void updateTitle() {
@@ -554,10 +556,9 @@ public class AudioHiddenActivity extends MasterActivity implements View.OnClickL
         playerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                ExecutorService executor = Executors.newSingleThreadExecutor();
-                Future future = executor.submit(durationUpdater);
-                future.cancel(true);
-                // Releasing the player ends the poll loop on its next run.
+                // The poll loop runs on the main handler; its pending run is removed before the
+                // player is released.
+                handler.removeCallbacks(durationUpdater);
                 mediaPlayer.release();
             }
         });

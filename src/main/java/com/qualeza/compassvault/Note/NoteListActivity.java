@@ -27,7 +27,7 @@ import notes.NoteAdapter;
 import utils.AppUtils;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -118,7 +118,7 @@ public class NoteListActivity extends AppCompatActivity implements View.OnClickL
         }
 
         final Handler handler;
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         handler = new Handler(Looper.getMainLooper());
 
         executor.execute(new Runnable() {
@@ -170,6 +170,7 @@ public class NoteListActivity extends AppCompatActivity implements View.OnClickL
                 });
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -258,11 +259,12 @@ public class NoteListActivity extends AppCompatActivity implements View.OnClickL
         progressDialog.show();
 
         final Handler handler;
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         handler = new Handler(Looper.getMainLooper());
         // Deletion runs in the background and reports progress on the main thread
         DeleteNotesTask deleteNotesTask = new DeleteNotesTask(this, handler, progressBar, text, percent, progressDialog);
         executor.execute(deleteNotesTask);
+        executor.shutdown();
     }
 
     /**
