@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import audio.TrackInfo;
@@ -96,7 +97,8 @@ public class AudioListActivity extends MasterActivity implements View.OnClickLis
         loading.setCancelable(false);
         loading.show();
         final Handler handler = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 final ArrayList<TrackInfo> list = new ArrayList<>();
@@ -121,6 +123,7 @@ public class AudioListActivity extends MasterActivity implements View.OnClickLis
                 });
             }
         });
+        executor.shutdown();
     }
 
     /** Shows the tracks whose name contains the text, ignoring case. */
@@ -173,7 +176,8 @@ public class AudioListActivity extends MasterActivity implements View.OnClickLis
         dialog.setCancelable(false);
         dialog.show();
         final Handler handler = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 lockedCount = 0;
@@ -212,6 +216,7 @@ public class AudioListActivity extends MasterActivity implements View.OnClickLis
                 });
             }
         });
+        executor.shutdown();
     }
 
     /** Rows of device tracks: name, size and album; a tap marks or unmarks the track. */

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import model.FolderItem;
@@ -141,7 +142,8 @@ public class ImageFoldersActivity extends MasterActivity {
         loadingDialog.setCancelable(false);
         loadingDialog.show();
         final Handler handler = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 final ArrayList<FolderItem> list = loadFolders();
@@ -155,6 +157,7 @@ public class ImageFoldersActivity extends MasterActivity {
                 });
             }
         });
+        executor.shutdown();
     }
 
     private void showFolders() {
@@ -220,7 +223,8 @@ public class ImageFoldersActivity extends MasterActivity {
         dialog.setCancelable(false);
         dialog.show();
         final Handler handler = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 final List<String> moved = new ArrayList<>();
@@ -243,13 +247,14 @@ public class ImageFoldersActivity extends MasterActivity {
                         if (!moved.isEmpty()) {
                             MediaScannerConnection.scanFile(getApplicationContext(), moved.toArray(new String[0]), null, null);
                         }
-                        new File(folderPath).delete();
-                        if (position < folders.size()) folders.remove(position);
+                        // A folder whose files did not all go keeps its entry.
+                        if (new File(folderPath).delete() && position < folders.size()) folders.remove(position);
                         showFolders();
                     }
                 });
             }
         });
+        executor.shutdown();
     }
 
     /** Proposes "New Folder" (numbered when taken); refuses a blank name, a "/" and an existing name. */
