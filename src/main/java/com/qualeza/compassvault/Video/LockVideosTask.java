@@ -62,9 +62,9 @@ class LockVideosTask implements Runnable {
                 try {
                     FileUtils.moveFile(fileToMove, newFile);
                 } catch (IOException e) {
-                    activity.moveFileFallback(fileToMove, newFile);
+                    // A video that neither attempt moved is not counted as locked.
+                    if (!activity.moveFileFallback(fileToMove, newFile)) continue;
                 }
-                // The path is recorded even when both move attempts failed.
                 activity.movedPaths.add(activity.videos.get(i).getPath());
                 activity.processedCount++;
                 handler.post(new ProgressUpdater(this));

@@ -374,12 +374,14 @@ public class VideoAlbumsActivity extends MasterActivity implements View.OnClickL
         });
     }
     /**
-     * Failures are not reported; the caller carries on with the next video either way.
+     * Returns whether the copy went through; the caller carries on with the next video either way.
      */
-    final void moveFileFallback(File sourceFilePath, File destinationFilePath){
+    final boolean moveFileFallback(File sourceFilePath, File destinationFilePath){
         try {
             copyFile(sourceFilePath.getAbsolutePath(), destinationFilePath.getAbsolutePath());
+            return true;
         } catch (Exception e) {
+            return false;
         }
     }
 }
