@@ -38,7 +38,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import gallery.AlbumItem;
-import gallery.AudioListAdapter;
+import gallery.AlbumListAdapter;
 import model.ImageAlbum;
 import utils.AppUtils;
 
@@ -52,7 +52,7 @@ public class ImageAlbumsActivity extends MasterActivity implements View.OnClickL
     RecyclerView albumRecycler,imageRecycler;
     TextView emptyText;
     ArrayList<AlbumItem> albums;
-    AudioListAdapter albumAdapter;
+    AlbumListAdapter albumAdapter;
     ArrayList<ImageAlbum> images;
     ImageAlbumGridAdapter imageAdapter;
     Toolbar toolbar;
@@ -317,7 +317,7 @@ public class ImageAlbumsActivity extends MasterActivity implements View.OnClickL
                             albumRecycler.setLayoutManager(new LinearLayoutManager(ImageAlbumsActivity.this));
                             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(ImageAlbumsActivity.this, new LinearLayoutManager(ImageAlbumsActivity.this).getOrientation());
                             albumRecycler.addItemDecoration(dividerItemDecoration);
-                            albumAdapter = new AudioListAdapter(ImageAlbumsActivity.this, albums);
+                            albumAdapter = new AlbumListAdapter(ImageAlbumsActivity.this, albums);
                             albumRecycler.setAdapter(albumAdapter);
                             emptyText.setVisibility(View.GONE);
                         } else {

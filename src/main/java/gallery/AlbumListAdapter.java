@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * The device's photo albums as a list. A tap opens the album's grid in the activity.
  */
-public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.AlbumViewHolder> {
+public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.AlbumViewHolder> {
 
     ArrayList<AlbumItem> albums;
     ImageAlbumsActivity activity;
@@ -36,7 +36,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Albu
         }
     }
 
-    public AudioListAdapter(ImageAlbumsActivity activity, ArrayList<AlbumItem> albums) {
+    public AlbumListAdapter(ImageAlbumsActivity activity, ArrayList<AlbumItem> albums) {
         this.activity = activity;
         this.albums = albums;
     }
