@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import m2.StoragePermissionRequester;
+import utils.StoragePermissionRequester;
 
 public class WelcomeActivity extends MasterActivity implements View.OnClickListener {
 

@@ -1,7 +1,5 @@
 package com.qualeza.compassvault.Image;
 
-import j2.PhotoAdapter;
-
 class DeleteFinished implements Runnable {
     final DeleteTask task;
 

@@ -28,13 +28,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.qualeza.compassvault.MasterActivity;
 import com.qualeza.compassvault.R;
+import com.qualeza.compassvault.Utility.CubePageTransformer;
+import com.qualeza.compassvault.Utility.FlipPageTransformer;
+import com.qualeza.compassvault.Utility.SlidePageTransformer;
 import com.qualeza.compassvault.Utility.ViewPagerCustomDuration;
+import com.qualeza.compassvault.Utility.ZoomPageTransformer;
 
-import j2.ImageItem;
-import l2.CubePageTransformer;
-import l2.FlipPageTransformer;
-import l2.SlidePageTransformer;
-import l2.ZoomPageTransformer;
+import model.ImageItem;
 import utils.AppUtils;
 import utils.FolderPicker;
 import utils.PrefsStore;

@@ -43,8 +43,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import j2.ImageItem;
-import j2.PhotoAdapter;
+import model.ImageItem;
 import utils.AppUtils;
 import utils.FolderPicker;
 import utils.StoragePaths2;

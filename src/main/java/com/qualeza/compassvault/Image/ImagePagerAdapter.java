@@ -12,7 +12,7 @@ import com.qualeza.compassvault.R;
 
 import java.util.ArrayList;
 
-import j2.ImageItem;
+import model.ImageItem;
 
 /** The viewer's pages: each photo with its rotation; a tap shows or hides the controls. */
 public class ImagePagerAdapter extends PagerAdapter {

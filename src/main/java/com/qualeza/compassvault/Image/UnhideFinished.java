@@ -1,7 +1,5 @@
 package com.qualeza.compassvault.Image;
 
-import j2.PhotoAdapter;
-
 class UnhideFinished implements Runnable {
     final UnhideTask task;
 

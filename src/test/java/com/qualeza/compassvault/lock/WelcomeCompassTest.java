@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 
-import m2.StoragePermissionRequester;
+import utils.StoragePermissionRequester;
 
 /** Welcome (storage access) and the compass that hides the lock. */
 public class WelcomeCompassTest extends LockTestBase {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
-import j2.PhotoAdapter;
+import com.qualeza.compassvault.Image.PhotoAdapter;
 
 public class HiddenPhotosTest extends PhotoTestBase {
     static final int GRID = R.id.rvPhotosVideosActivity, THUMB = R.id.ivPhotosHiddenGridAlbumsRawThumb;

@@ -1,4 +1,4 @@
-package j2;
+package com.qualeza.compassvault.Image;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.qualeza.compassvault.Image.ImageHiddenActivity;
 import com.qualeza.compassvault.R;
 
 import java.util.ArrayList;
 
+import model.ImageItem;
 import utils.AppUtils;
 
 /**

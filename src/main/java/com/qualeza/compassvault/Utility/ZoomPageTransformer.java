@@ -1,4 +1,4 @@
-package l2;
+package com.qualeza.compassvault.Utility;
 
 import android.view.View;
 

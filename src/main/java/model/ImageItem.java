@@ -1,4 +1,4 @@
-package j2;
+package model;
 
 /** One hidden photo: its path, its check state (0 ticked, 8 not) and its rotation in the viewer. */
 public class ImageItem {

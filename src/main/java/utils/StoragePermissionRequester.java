@@ -1,4 +1,4 @@
-package m2;
+package utils;
 
 import android.app.Activity;
 
