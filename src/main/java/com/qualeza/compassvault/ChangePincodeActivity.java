@@ -33,7 +33,7 @@ public class ChangePincodeActivity extends MasterActivity implements View.OnClic
     }
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbarSettingChangePasscode);
+        toolbar = findViewById(R.id.toolbarSettingChangePasscode);
         setSupportActionBar(toolbar);
 
         newPincodeInput = findViewById(R.id.edtActivityChangePasscodeNew);

@@ -44,16 +44,16 @@ public class ForgotPincodeActivity extends MasterActivity implements View.OnClic
     }
 
     private void initViews() {
-        questionLayout = (LinearLayout) findViewById(R.id.question_layout);
-        pincodeLayout = (LinearLayout) findViewById(R.id.pincode_layout);
+        questionLayout = findViewById(R.id.question_layout);
+        pincodeLayout = findViewById(R.id.pincode_layout);
 
-        questionText = (TextView) findViewById(R.id.question_text);
-        answerInput = (EditText) findViewById(R.id.answer_control);
-        verifyAnswerButton = (Button) findViewById(R.id.verify_answer_button);
+        questionText = findViewById(R.id.question_text);
+        answerInput = findViewById(R.id.answer_control);
+        verifyAnswerButton = findViewById(R.id.verify_answer_button);
 
-        newPincodeInput = (EditText) findViewById(R.id.new_pincode_control);
-        confirmPincodeInput = (EditText) findViewById(R.id.confirm_pincode_control);
-        changePincodeButton = (Button) findViewById(R.id.change_pincode_button);
+        newPincodeInput = findViewById(R.id.new_pincode_control);
+        confirmPincodeInput = findViewById(R.id.confirm_pincode_control);
+        changePincodeButton = findViewById(R.id.change_pincode_button);
     }
 
     private void loadSavedData() {

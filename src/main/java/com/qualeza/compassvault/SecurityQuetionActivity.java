@@ -38,12 +38,12 @@ public class SecurityQuetionActivity extends MasterActivity implements View.OnCl
     }
 
     private void initViews() {
-        questionSpinner = (Spinner) findViewById(R.id.security_question_spinner);
-        answerInput = (EditText) findViewById(R.id.security_answer_control);
-        saveButton = (Button) findViewById(R.id.save_button);
+        questionSpinner = findViewById(R.id.security_question_spinner);
+        answerInput = findViewById(R.id.security_answer_control);
+        saveButton = findViewById(R.id.save_button);
 
         //Toolbar
-        toolbar = (Toolbar) findViewById(R.id.app_bar);
+        toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
     }
 

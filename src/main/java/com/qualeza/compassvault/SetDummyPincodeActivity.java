@@ -57,11 +57,11 @@ public class SetDummyPincodeActivity extends MasterActivity implements View.OnCl
     }
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbarActivityFakePasscode);
+        toolbar = findViewById(R.id.toolbarActivityFakePasscode);
         setSupportActionBar(toolbar);
-        saveButton = (Button) findViewById(R.id.btnActivityFakePasscodeSave);
-        dummyPasscodeInput = (EditText) findViewById(R.id.edtActivityFakePasscode);
-        currentDummyPincodeText = (TextView) findViewById(R.id.tvDummyPincodeCurrent);
+        saveButton = findViewById(R.id.btnActivityFakePasscodeSave);
+        dummyPasscodeInput = findViewById(R.id.edtActivityFakePasscode);
+        currentDummyPincodeText = findViewById(R.id.tvDummyPincodeCurrent);
     }
 
     private void setSaveClickListener() {

@@ -117,7 +117,7 @@ public class VaultActivity extends MasterActivity implements View.OnClickListene
     }
 
     private void loadBannerAd() {
-        BannerView bannerView=(BannerView)findViewById(R.id.banner1);
+        BannerView bannerView=findViewById(R.id.banner1);
         bannerView.setVisibility(View.GONE);
         BannerAdRequest request=new BannerAdRequest();
         bannerView.loadAd(request);

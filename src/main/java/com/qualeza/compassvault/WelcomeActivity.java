@@ -94,7 +94,7 @@ public class WelcomeActivity extends MasterActivity implements View.OnClickListe
     }
 
     private void bindViews() {
-        allowButton=(Button)findViewById(R.id.btnWelcomeActivityAllow);
+        allowButton=findViewById(R.id.btnWelcomeActivityAllow);
     }
 
     private void openAppSettings() {

@@ -101,16 +101,16 @@ public class AudioHiddenActivity extends MasterActivity implements View.OnClickL
     MediaPlayer mediaPlayer;
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        unlockLayout = (LinearLayout) findViewById(R.id.llAudioActivityUnlock);
-        deleteLayout = (LinearLayout) findViewById(R.id.llAudioActivityDelete);
-        menuLayout = (LinearLayout) findViewById(R.id.llAudioActivityMenu);
-        selectLayout = (LinearLayout) findViewById(R.id.llAudioActivitySelect);
-        selectIcon = (ImageView) findViewById(R.id.ivAudioActivitySelect);
-        shareLayout = (LinearLayout) findViewById(R.id.llAudioActivityShare);
-        emptyView = (TextView) findViewById(R.id.tvAudioEmpty);
-        addIcon = (ImageView) findViewById(R.id.ivAudioAdd);
-        recyclerView = (RecyclerView) findViewById(R.id.rvAudioHiddenActivity);
+        toolbar = findViewById(R.id.toolbar);
+        unlockLayout = findViewById(R.id.llAudioActivityUnlock);
+        deleteLayout = findViewById(R.id.llAudioActivityDelete);
+        menuLayout = findViewById(R.id.llAudioActivityMenu);
+        selectLayout = findViewById(R.id.llAudioActivitySelect);
+        selectIcon = findViewById(R.id.ivAudioActivitySelect);
+        shareLayout = findViewById(R.id.llAudioActivityShare);
+        emptyView = findViewById(R.id.tvAudioEmpty);
+        addIcon = findViewById(R.id.ivAudioAdd);
+        recyclerView = findViewById(R.id.rvAudioHiddenActivity);
         setSupportActionBar(toolbar);
     }
 
@@ -152,9 +152,9 @@ public class AudioHiddenActivity extends MasterActivity implements View.OnClickL
         builder.setMessage("Please wait..");
         View view = getLayoutInflater().inflate(R.layout.progressview, null);
         builder.setView(view);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pb);
-        TextView textViewCounter = (TextView) view.findViewById(R.id.tvProgressViewCounter);
-        TextView textViewPercent = (TextView) view.findViewById(R.id.tvProgressViewPercentageCounter);
+        ProgressBar progressBar = view.findViewById(R.id.pb);
+        TextView textViewCounter = view.findViewById(R.id.tvProgressViewCounter);
+        TextView textViewPercent = view.findViewById(R.id.tvProgressViewPercentageCounter);
         // Progress counts only selected rows, so the bar max is selectedCount; e.g. 3 of 12 rows
         // selected shows "0/3".
         textViewCounter.setText("0/" + selectedCount);
@@ -369,8 +369,8 @@ public class AudioHiddenActivity extends MasterActivity implements View.OnClickL
             AlertDialog.Builder builder = new AlertDialog.Builder(AudioHiddenActivity.this, R.style.AppDialog);
             builder.setMessage("Select the folder where you want to unhide?");
             View view = getLayoutInflater().inflate(R.layout.dialog_unhide, null);
-            folderPathEdit = (EditText) view.findViewById(R.id.edtEdittextDialogFolderPath);
-            ImageView selectFolder = (ImageView) view.findViewById(R.id.ivSelectFolder);
+            folderPathEdit = view.findViewById(R.id.edtEdittextDialogFolderPath);
+            ImageView selectFolder = view.findViewById(R.id.ivSelectFolder);
             folderPathEdit.setText(unhideFolderPath);
             folderPathEdit.setSelection(folderPathEdit.getText().toString().length());
             builder.setView(view);
@@ -418,9 +418,9 @@ public class AudioHiddenActivity extends MasterActivity implements View.OnClickL
         builder.setMessage("Please wait..");
         View view = getLayoutInflater().inflate(R.layout.progressview, null);
         builder.setView(view);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pb);
-        TextView textViewCounter = (TextView) view.findViewById(R.id.tvProgressViewCounter);
-        TextView textViewPercent = (TextView) view.findViewById(R.id.tvProgressViewPercentageCounter);
+        ProgressBar progressBar = view.findViewById(R.id.pb);
+        TextView textViewCounter = view.findViewById(R.id.tvProgressViewCounter);
+        TextView textViewPercent = view.findViewById(R.id.tvProgressViewPercentageCounter);
         textViewCounter.setText("0/" + selectedCount);
         textViewPercent.setText("0%");
         progressBar.setMax(selectedCount);
@@ -492,12 +492,12 @@ public class AudioHiddenActivity extends MasterActivity implements View.OnClickL
         View view = getLayoutInflater().inflate(R.layout.dialog_audio_player, null);
         builder.setView(view);
 
-        songNameView = (TextView) view.findViewById(R.id.tvSongName);
-        totalDurationView = (TextView) view.findViewById(R.id.tvTotalDuration);
-        currentDurationView = (TextView) view.findViewById(R.id.tvCurrentDuration);
-        playButton = (ImageButton) view.findViewById(R.id.ibPlay);
-        pauseButton = (ImageButton) view.findViewById(R.id.ibPuase);
-        songSeekBar = (SeekBar) view.findViewById(R.id.sbSongProgress);
+        songNameView = view.findViewById(R.id.tvSongName);
+        totalDurationView = view.findViewById(R.id.tvTotalDuration);
+        currentDurationView = view.findViewById(R.id.tvCurrentDuration);
+        playButton = view.findViewById(R.id.ibPlay);
+        pauseButton = view.findViewById(R.id.ibPuase);
+        songSeekBar = view.findViewById(R.id.sbSongProgress);
 
         File file = new File(path);
         String fileName = file.getName();

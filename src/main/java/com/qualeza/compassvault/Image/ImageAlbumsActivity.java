@@ -200,9 +200,9 @@ public class ImageAlbumsActivity extends MasterActivity implements View.OnClickL
 
         View progressLayout = getLayoutInflater().inflate(R.layout.progressview, null);
         progressDialogBuilder.setView(progressLayout);
-        final ProgressBar progressBar = (ProgressBar) progressLayout.findViewById(R.id.pb);
-        TextView progressCounterText = (TextView) progressLayout.findViewById(R.id.tvProgressViewCounter);
-        TextView progressPercentageCounterText = (TextView) progressLayout.findViewById(R.id.tvProgressViewPercentageCounter);
+        final ProgressBar progressBar = progressLayout.findViewById(R.id.pb);
+        TextView progressCounterText = progressLayout.findViewById(R.id.tvProgressViewCounter);
+        TextView progressPercentageCounterText = progressLayout.findViewById(R.id.tvProgressViewPercentageCounter);
         progressCounterText.setText("0/" + selectedCount);
         progressPercentageCounterText.setText("0%");
         progressBar.setMax(selectedCount);

@@ -91,9 +91,9 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
         builder.setMessage("Please wait..");
         View inflate = getLayoutInflater().inflate(R.layout.progressview, null);
         builder.setView(inflate);
-        final ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.pb);
-        final TextView tvProgressViewCounter = (TextView) inflate.findViewById(R.id.tvProgressViewCounter);
-        final TextView tvProgressViewPercentageCounter = (TextView) inflate.findViewById(R.id.tvProgressViewPercentageCounter);
+        final ProgressBar progressBar = inflate.findViewById(R.id.pb);
+        final TextView tvProgressViewCounter = inflate.findViewById(R.id.tvProgressViewCounter);
+        final TextView tvProgressViewPercentageCounter = inflate.findViewById(R.id.tvProgressViewPercentageCounter);
         tvProgressViewCounter.setText("0/" + selectedCount);
         tvProgressViewPercentageCounter.setText("0%");
         progressBar.setMax(selectedCount);
@@ -125,7 +125,7 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
     }
 
     private void loadBanner() {
-        final BannerView banner = (BannerView) findViewById(R.id.banner1);
+        final BannerView banner = findViewById(R.id.banner1);
         // Kept GONE until an ad loads, so a failed load leaves no blank space.
         banner.setVisibility(8);
         banner.loadAd(new BannerAdRequest());
@@ -318,8 +318,8 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialog);
         View inflate = getLayoutInflater().inflate(R.layout.dialog_unhide, null);
-        this.folderPathEdit = (EditText) inflate.findViewById(R.id.edtEdittextDialogFolderPath);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.ivSelectFolder);
+        this.folderPathEdit = inflate.findViewById(R.id.edtEdittextDialogFolderPath);
+        ImageView imageView = inflate.findViewById(R.id.ivSelectFolder);
         this.folderPathEdit.setText(this.destinationPath);
         EditText editText = this.folderPathEdit;
         editText.setSelection(editText.getText().toString().length());
@@ -366,9 +366,9 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
         builder.setMessage("Please wait..");
         View inflate = getLayoutInflater().inflate(R.layout.progressview, null);
         builder.setView(inflate);
-        final ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.pb);
-        final TextView tvProgressViewCounter = (TextView) inflate.findViewById(R.id.tvProgressViewCounter);
-        final TextView tvProgressViewPercentageCounter = (TextView) inflate.findViewById(R.id.tvProgressViewPercentageCounter);
+        final ProgressBar progressBar = inflate.findViewById(R.id.pb);
+        final TextView tvProgressViewCounter = inflate.findViewById(R.id.tvProgressViewCounter);
+        final TextView tvProgressViewPercentageCounter = inflate.findViewById(R.id.tvProgressViewPercentageCounter);
         tvProgressViewCounter.setText("0/" + selectedCount);
         tvProgressViewPercentageCounter.setText("0%");
         progressBar.setMax(selectedCount);
@@ -393,15 +393,15 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
     }
 
     private void bindViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.rvPhotosVideosActivity);
-        unlockButton = (LinearLayout) findViewById(R.id.llPhotoVideoActivityUnlock);
-        deleteButton = (LinearLayout) findViewById(R.id.llPhotoVideoActivityDelete);
-        selectButton = (LinearLayout) findViewById(R.id.llPhotoVideoActivitySelect);
-        menuLayout = (LinearLayout) findViewById(R.id.llPhotoVideoActivityMenu);
-        shareButton = (LinearLayout) findViewById(R.id.llPhotoVideoActivityShare);
-        addButton = (ImageView) findViewById(R.id.ivPhotoVideoAdd);
-        emptyView = (TextView) findViewById(R.id.tvPhotoVideoEmpty);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.rvPhotosVideosActivity);
+        unlockButton = findViewById(R.id.llPhotoVideoActivityUnlock);
+        deleteButton = findViewById(R.id.llPhotoVideoActivityDelete);
+        selectButton = findViewById(R.id.llPhotoVideoActivitySelect);
+        menuLayout = findViewById(R.id.llPhotoVideoActivityMenu);
+        shareButton = findViewById(R.id.llPhotoVideoActivityShare);
+        addButton = findViewById(R.id.ivPhotoVideoAdd);
+        emptyView = findViewById(R.id.tvPhotoVideoEmpty);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 

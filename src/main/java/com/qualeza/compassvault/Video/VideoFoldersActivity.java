@@ -327,7 +327,7 @@ public class VideoFoldersActivity extends MasterActivity {
         builder.setMessage("Please wait..");
         View view = getLayoutInflater().inflate(R.layout.progressview, null);
         builder.setView(view);
-        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pb);
+        final ProgressBar progressBar = view.findViewById(R.id.pb);
         final TextView counterView = view.findViewById(R.id.tvProgressViewCounter);
         final TextView percentView = view.findViewById(R.id.tvProgressViewPercentageCounter);
         counterView.setText("0/" + fileCount);
@@ -473,7 +473,7 @@ public class VideoFoldersActivity extends MasterActivity {
         builder.setMessage("Please wait..");
         View view = getLayoutInflater().inflate(R.layout.progressview, null);
         builder.setView(view);
-        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pb);
+        final ProgressBar progressBar = view.findViewById(R.id.pb);
         final TextView counterView = view.findViewById(R.id.tvProgressViewCounter);
         final TextView percentView = view.findViewById(R.id.tvProgressViewPercentageCounter);
         counterView.setText("0/" + fileCount);
@@ -675,7 +675,7 @@ public class VideoFoldersActivity extends MasterActivity {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.rvPhotoVideoMainActivity);
+        recyclerView = findViewById(R.id.rvPhotoVideoMainActivity);
         toolbar = findViewById(R.id.toolbar);
         addButton = findViewById(R.id.ivFolderActivityAdd);
         emptyView = findViewById(R.id.tvFolderEmpty);
