@@ -1,6 +1,6 @@
 package audio;
 
-/** A hidden audio file in a vault folder; status is View.VISIBLE (0) when selected, View.GONE (8) when not. */
+/** A hidden audio file in a vault folder; status is View.VISIBLE when selected, View.GONE when not. */
 public class AudioItem {
     private String path;
     private int status;

@@ -127,8 +127,8 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
     public void onBindViewHolder(final AudioViewHolder holder, int position) {
 
         // Show or hide the select button
-        if (items.get(holder.getAdapterPosition()).getStatus() == 0) {
-            // A stored visibility of 0 shows the selector. Any other value hides it.
+        if (items.get(holder.getAdapterPosition()).getStatus() == View.VISIBLE) {
+            // A stored View.VISIBLE shows the selector. Any other value hides it.
             holder.selectorLayout.setVisibility(View.VISIBLE);
         } else holder.selectorLayout.setVisibility(View.GONE);
 
@@ -150,15 +150,14 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
             @Override
             public void onClick(View v) {
                 if (selectionMode) {
-                    // 8 and 0 are the values of View.GONE and View.VISIBLE, and they record
-                    // whether a row is selected. The position is read at click time, so it
-                    // reflects rows that moved after binding.
-                    if (items.get(holder.getAdapterPosition()).getStatus() == 8) {
-                        items.get(holder.getAdapterPosition()).setStatus(0);
+                    // The stored visibility records whether a row is selected. The position
+                    // is read at click time, so it reflects rows that moved after binding.
+                    if (items.get(holder.getAdapterPosition()).getStatus() == View.GONE) {
+                        items.get(holder.getAdapterPosition()).setStatus(View.VISIBLE);
                         activity.selectedCount++;
                         activity.updateTitle();
                     } else {
-                        items.get(holder.getAdapterPosition()).setStatus(8);
+                        items.get(holder.getAdapterPosition()).setStatus(View.GONE);
                         activity.selectedCount--;
                         activity.updateTitle();
                         // When the last selection is cleared, both the activity and this adapter
@@ -182,14 +181,14 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
             public boolean onLongClick(View v) {
                 // A long click toggles the row like a click does, but selecting a row also starts
                 // selection mode.
-                if (items.get(holder.getAdapterPosition()).getStatus() == 8) {
-                    items.get(holder.getAdapterPosition()).setStatus(0);
+                if (items.get(holder.getAdapterPosition()).getStatus() == View.GONE) {
+                    items.get(holder.getAdapterPosition()).setStatus(View.VISIBLE);
                     activity.selectedCount++;
                     selectionMode = true;
                     activity.updateTitle();
                     activity.enterSelectionMode();
                 } else {
-                    items.get(holder.getAdapterPosition()).setStatus(8);
+                    items.get(holder.getAdapterPosition()).setStatus(View.GONE);
                     activity.selectedCount--;
                     activity.updateTitle();
                     if (activity.selectedCount == 0) {

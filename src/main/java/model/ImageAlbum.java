@@ -1,6 +1,6 @@
 package model;
 
-/** One photo of a device album in the lock grid: its path and tick state (0 ticked, 8 not). */
+/** One photo of a device album in the lock grid: its path and tick state (View.VISIBLE ticked, View.GONE not). */
 public class ImageAlbum {
     private final String path;
     private int status;

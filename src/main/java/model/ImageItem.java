@@ -1,6 +1,6 @@
 package model;
 
-/** One hidden photo: its path, its check state (0 ticked, 8 not) and its rotation in the viewer. */
+/** One hidden photo: its path, its check state (View.VISIBLE ticked, View.GONE not) and its rotation in the viewer. */
 public class ImageItem {
     private final String path;
     private int checkVisibility;

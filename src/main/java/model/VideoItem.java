@@ -1,6 +1,6 @@
 package model;
 
-/** One hidden video in a folder grid: its path and selection state (0 selected, 8 not). */
+/** One hidden video in a folder grid: its path and selection state (View.VISIBLE selected, View.GONE not). */
 public class VideoItem {
     private String path;
     private int state;

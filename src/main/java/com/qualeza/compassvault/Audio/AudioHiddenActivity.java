@@ -55,8 +55,8 @@ import utils.UriHelper;
 
 /**
  * Lists the files in one vault folder (AppUtils.folderPath) and lets the user play, share, unhide
- * or delete them. Item status 0 marks a selected row and 8 an unselected one; selectedCount must
- * match the number of rows holding 0.
+ * or delete them. Item status View.VISIBLE marks a selected row and View.GONE an unselected
+ * one; selectedCount must match the number of rows holding View.VISIBLE.
  */
 public class AudioHiddenActivity extends MasterActivity implements View.OnClickListener {
 
@@ -174,8 +174,7 @@ public class AudioHiddenActivity extends MasterActivity implements View.OnClickL
 
     private void clearSelection() {
         for (AudioItem fileItem : adapter.items) {
-            // 8 marks a row unselected.
-            fileItem.setStatus(8);
+            fileItem.setStatus(View.GONE);
             selectedCount = 0;
         }
         updateTitle();
@@ -191,13 +190,13 @@ public class AudioHiddenActivity extends MasterActivity implements View.OnClickL
     }
 
     private void loadFiles() {
-        // Every entry in the folder becomes a row, all starting unselected (8). listFiles returns
+        // Every entry in the folder becomes a row, all starting unselected. listFiles returns
         // null if the folder is missing or unreadable, which leaves the list empty.
         File unlockViewerRoot = new File(AppUtils.folderPath);
         File[] files = unlockViewerRoot.listFiles();
         if (files != null && files.length > 0) {
             for (File file : files) {
-                selectedItems.add(new AudioItem(file.getAbsolutePath(), 8));
+                selectedItems.add(new AudioItem(file.getAbsolutePath(), View.GONE));
             }
         }
     }
@@ -288,8 +287,7 @@ public class AudioHiddenActivity extends MasterActivity implements View.OnClickL
 
     private void selectAll() {
         for (AudioItem fileItem : adapter.items) {
-            // 0 marks a row selected.
-            fileItem.setStatus(0);
+            fileItem.setStatus(View.VISIBLE);
             selectedCount = adapter.items.size();
         }
         updateTitle();
@@ -304,7 +302,7 @@ public class AudioHiddenActivity extends MasterActivity implements View.OnClickL
             // Up to 10 files per share.
             if (selectedCount < 11) {
                 for (int i = 0; i < adapter.items.size(); i++) {
-                    if (adapter.items.get(i).getStatus() == 0) {
+                    if (adapter.items.get(i).getStatus() == View.VISIBLE) {
                         File file = new File(adapter.items.get(i).getPath());
                         String newFolder = file.getParent();
                         String fileName;
@@ -324,7 +322,7 @@ public class AudioHiddenActivity extends MasterActivity implements View.OnClickL
                         File newFile = new File(newFolder, fileName);
                         file.renameTo(newFile);
                         // The row follows the file, so play, delete and unhide find it this session.
-                        adapter.items.set(i, new AudioItem(newFile.getAbsolutePath(), 0));
+                        adapter.items.set(i, new AudioItem(newFile.getAbsolutePath(), View.VISIBLE));
                         // Each path is kept once so onDestroy renames it back only once.
                         if (!AppUtils.lockedPaths.contains(newFile.getAbsolutePath()))
                             AppUtils.lockedPaths.add(newFile.getAbsolutePath());

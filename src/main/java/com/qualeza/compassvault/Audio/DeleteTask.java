@@ -1,6 +1,7 @@
 package com.qualeza.compassvault.Audio;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ class DeleteTask implements Runnable {
     public void run() {
         activity.progressCount = 0;
         for (int i = 0; i < activity.adapter.items.size(); i++) {
-            if (activity.adapter.items.get(i).getStatus() == 0) {
+            if (activity.adapter.items.get(i).getStatus() == View.VISIBLE) {
                 File file = new File(activity.adapter.items.get(i).getPath());
                 String fileName = file.getName();
 

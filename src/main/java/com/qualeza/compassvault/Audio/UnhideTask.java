@@ -1,6 +1,7 @@
 package com.qualeza.compassvault.Audio;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ class UnhideTask implements Runnable {
     public void run() {
         activity.progressCount = 0;
         for (int i = 0; i < activity.adapter.items.size(); i++) {
-            if (activity.adapter.items.get(i).getStatus() == 0) {
+            if (activity.adapter.items.get(i).getStatus() == View.VISIBLE) {
                 String filePath = activity.adapter.items.get(i).getPath();
                 File file = new File(filePath);
                 String fileNameFull = file.getName();

@@ -1,5 +1,7 @@
 package com.qualeza.compassvault.Image;
 
+import android.view.View;
+
 class DeleteFinished implements Runnable {
     final DeleteTask task;
 
@@ -23,7 +25,7 @@ class DeleteFinished implements Runnable {
         // The empty hint is only turned on here; a non-empty list leaves it hidden as it already
         // was.
         if (photoAdapter.items.size() == 0) {
-            activity.emptyView.setVisibility(0);
+            activity.emptyView.setVisibility(View.VISIBLE);
             activity.emptyView.setText("Tap on (+) button to hide photos");
         }
         activity.exitSelectionMode();

@@ -1,6 +1,7 @@
 package com.qualeza.compassvault.Image;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -32,8 +33,8 @@ class DeleteTask implements Runnable {
     public void run() {
         activity.processedCount = 0;
         for (int i2 = 0; i2 < activity.photoAdapter.items.size(); i2++) {
-            // A check visibility of 0 (View.VISIBLE) marks a selected item.
-            if (activity.photoAdapter.items.get(i2).getCheckVisibility() == 0) {
+            // A check visibility of View.VISIBLE marks a selected item.
+            if (activity.photoAdapter.items.get(i2).getCheckVisibility() == View.VISIBLE) {
                 File file = new File(activity.photoAdapter.items.get(i2).getPath());
                 String name = file.getName();
                 if (file.exists()) {

@@ -344,7 +344,7 @@ public class FullScreenImageActivity extends MasterActivity implements View.OnCl
 
         if (files != null && files.length > 0) {
             for (File file : files) {
-                ImageItem item = new ImageItem(file.getAbsolutePath(), 8);
+                ImageItem item = new ImageItem(file.getAbsolutePath(), View.GONE);
                 imageList.add(item);
             }
 

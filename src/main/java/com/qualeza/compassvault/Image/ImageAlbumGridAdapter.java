@@ -52,8 +52,8 @@ public class ImageAlbumGridAdapter extends RecyclerView.Adapter<ImageAlbumGridAd
 
     @Override
     public void onBindViewHolder(final AlbumPhotoViewHolder holder, int position) {
-        // the stored tick visibility (0 visible, 8 gone) marks whether the photo is selected
-        if(albums.get(holder.getAdapterPosition()).getTickVisibility()==0){
+        // the stored tick visibility marks whether the photo is selected
+        if(albums.get(holder.getAdapterPosition()).getTickVisibility()==View.VISIBLE){
             holder.tickIcon.setVisibility(View.VISIBLE);
         }else{
             holder.tickIcon.setVisibility(View.GONE);
@@ -63,10 +63,10 @@ public class ImageAlbumGridAdapter extends RecyclerView.Adapter<ImageAlbumGridAd
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An unticked photo (8) becomes ticked and counted. Any other value unticks it,
+                // An unticked photo (View.GONE) becomes ticked and counted. Any other value unticks it,
                 // lowers the count and clears allSelected.
-                if(albums.get(holder.getAdapterPosition()).getTickVisibility()==8){
-                    albums.get(holder.getAdapterPosition()).setTickVisibility(0);
+                if(albums.get(holder.getAdapterPosition()).getTickVisibility()==View.GONE){
+                    albums.get(holder.getAdapterPosition()).setTickVisibility(View.VISIBLE);
                     activity.selectedCount++;
                     activity.updateTitle();
                     notifyItemChanged(holder.getAdapterPosition());
@@ -76,7 +76,7 @@ public class ImageAlbumGridAdapter extends RecyclerView.Adapter<ImageAlbumGridAd
                         activity.allSelected = true;
                     }
                 }else{
-                    albums.get(holder.getAdapterPosition()).setTickVisibility(8);
+                    albums.get(holder.getAdapterPosition()).setTickVisibility(View.GONE);
                     notifyItemChanged(holder.getAdapterPosition());
                     activity.selectedCount--;
                     activity.updateTitle();

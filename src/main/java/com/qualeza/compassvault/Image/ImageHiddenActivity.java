@@ -108,7 +108,7 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
 
     private void clearSelection() {
         for (ImageItem mediaItem : photoAdapter.items) {
-            mediaItem.setCheckVisibility(8);
+            mediaItem.setCheckVisibility(View.GONE);
             selectedCount = 0;
         }
         updateTitle();
@@ -127,20 +127,20 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
     private void loadBanner() {
         final BannerView banner = findViewById(R.id.banner1);
         // Kept GONE until an ad loads, so a failed load leaves no blank space.
-        banner.setVisibility(8);
+        banner.setVisibility(View.GONE);
         banner.loadAd(new BannerAdRequest());
         banner.setBannerListener(new BannerListener() {
             @Override
             public void onAdLoaded(String str, AppnextAdCreativeType appnextAdCreativeType) {
                 super.onAdLoaded(str, appnextAdCreativeType);
-                banner.setVisibility(0);
+                banner.setVisibility(View.VISIBLE);
             }
         });
     }
 
     /**
      * Runs on the worker thread. listFiles returns null for a missing or unreadable folder, which
-     * leaves the list empty. Every entry starts unchecked (8 = View.GONE).
+     * leaves the list empty. Every entry starts unchecked (View.GONE).
      */
     private void loadHiddenFiles() {
         File hideFile = new File(AppUtils.folderPath);
@@ -148,7 +148,7 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
         if (files != null && files.length > 0) {
 
             for (File files2 : files) {
-                ImageItem imageItem = new ImageItem(files2.getAbsolutePath(), 8);
+                ImageItem imageItem = new ImageItem(files2.getAbsolutePath(), View.GONE);
                 selectedItems.add(imageItem);
             }
         }
@@ -203,9 +203,9 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
                         // unhide can refill it from photoAdapter.items.
                         selectedItems.clear();
                         if (imageHiddenActivity.photoAdapter.items.size() > 0) {
-                            emptyView.setVisibility(8);
+                            emptyView.setVisibility(View.GONE);
                         } else {
-                            emptyView.setVisibility(0);
+                            emptyView.setVisibility(View.VISIBLE);
                             emptyView.setText("Tap on (+) button to hide photos");
                         }
                         invalidateOptionsMenu();
@@ -229,7 +229,7 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
 
     private void selectAll() {
         for (ImageItem mediaItem : photoAdapter.items) {
-            mediaItem.setCheckVisibility(0);
+            mediaItem.setCheckVisibility(View.VISIBLE);
             selectedCount = photoAdapter.items.size();
         }
         updateTitle();
@@ -246,7 +246,7 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
             AppUtils.showToast(this, "Select photo first");
         } else if (i < 11) {
             for (int i2 = 0; i2 < photoAdapter.items.size(); i2++) {
-                if (photoAdapter.items.get(i2).getCheckVisibility() == 0) {
+                if (photoAdapter.items.get(i2).getCheckVisibility() == View.VISIBLE) {
                     File file = new File(photoAdapter.items.get(i2).getPath());
                     String parent = file.getParent();
                     String name = file.getName();
@@ -258,7 +258,7 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
                     // Each shared file loses its ".lock" suffix on disk. Its new path goes into its
                     // grid item and into AppUtils.sharedPaths so onDestroy can rename it back.
                     file.renameTo(file2);
-                    photoAdapter.items.set(i2, new ImageItem(file2.getAbsolutePath(), 0));
+                    photoAdapter.items.set(i2, new ImageItem(file2.getAbsolutePath(), View.VISIBLE));
                     if (!AppUtils.sharedPaths.contains(file2.getAbsolutePath())) {
                         AppUtils.sharedPaths.add(file2.getAbsolutePath());
                     }

@@ -56,7 +56,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
 
     public void disableSelection() {
         selection = false;
-        for (ImageItem item : items) item.setCheckVisibility(8);
+        for (ImageItem item : items) item.setCheckVisibility(View.GONE);
         notifyDataSetChanged();
     }
 
@@ -73,7 +73,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
 
     @Override
     public void onBindViewHolder(final PhotoViewHolder holder, int position) {
-        holder.tickIcon.setVisibility(items.get(position).getCheckVisibility() == 0 ? View.VISIBLE : View.GONE);
+        holder.tickIcon.setVisibility(items.get(position).getCheckVisibility());
         Glide.with(activity).load(items.get(position).getPath()).centerCrop().placeholder(R.drawable.loading).into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,11 +83,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
                     activity.openFullScreen(holder.getAdapterPosition(), AppUtils.folderPath);
                     return;
                 }
-                if (item.getCheckVisibility() == 0) {
-                    item.setCheckVisibility(8);
+                if (item.getCheckVisibility() == View.VISIBLE) {
+                    item.setCheckVisibility(View.GONE);
                     activity.selectedCount--;
                 } else {
-                    item.setCheckVisibility(0);
+                    item.setCheckVisibility(View.VISIBLE);
                     activity.selectedCount++;
                 }
                 activity.updateTitle();
@@ -98,7 +98,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             @Override
             public boolean onLongClick(View v) {
                 if (!selection) {
-                    items.get(holder.getAdapterPosition()).setCheckVisibility(0);
+                    items.get(holder.getAdapterPosition()).setCheckVisibility(View.VISIBLE);
                     activity.selectedCount = 1;
                     activity.enterSelectionMode();
                 }

@@ -1,5 +1,7 @@
 package com.qualeza.compassvault.Image;
 
+import android.view.View;
+
 class UnhideFinished implements Runnable {
     final UnhideTask task;
 
@@ -23,7 +25,7 @@ class UnhideFinished implements Runnable {
         photoAdapter.setItems(activity.selectedItems);
         activity.selectedItems.clear();
         if (photoAdapter.items.size() == 0) {
-            activity.emptyView.setVisibility(0);
+            activity.emptyView.setVisibility(View.VISIBLE);
             activity.emptyView.setText("Tap on (+) button to hide photos");
         }
         activity.exitSelectionMode();

@@ -1,6 +1,7 @@
 package com.qualeza.compassvault.Image;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -31,7 +32,7 @@ class UnhideTask implements Runnable {
     public void run() {
         activity.processedCount = 0;
         for (int i2 = 0; i2 < activity.photoAdapter.items.size(); i2++) {
-            if (activity.photoAdapter.items.get(i2).getCheckVisibility() == 0) {
+            if (activity.photoAdapter.items.get(i2).getCheckVisibility() == View.VISIBLE) {
                 String path = activity.photoAdapter.items.get(i2).getPath();
                 String name = new File(path).getName();
                 if (name.length() > 5 && name.substring(name.length() - 5).equalsIgnoreCase(".lock")) {

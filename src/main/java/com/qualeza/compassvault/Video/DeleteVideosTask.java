@@ -1,6 +1,7 @@
 package com.qualeza.compassvault.Video;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -41,7 +42,7 @@ class DeleteVideosTask implements Runnable {
         // videoList becomes the adapter's list in DeleteFinishedRunnable.
         activity.processedCount = 0;
         for (int i = 0; i < activity.adapter.items.size(); i++) {
-            if (activity.adapter.items.get(i).getState() == 0) {
+            if (activity.adapter.items.get(i).getState() == View.VISIBLE) {
                 File file = new File(activity.adapter.items.get(i).getPath());
                 String name = file.getName();
                 if (file.exists()) {

@@ -1,6 +1,7 @@
 package com.qualeza.compassvault.Video;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ class UnhideVideosTask implements Runnable {
 
         // Moves each selected file into unhidePath under its name without ".lock".
         for (int i = 0; i < activity.adapter.items.size(); i++) {
-            if (activity.adapter.items.get(i).getState() == 0) {
+            if (activity.adapter.items.get(i).getState() == View.VISIBLE) {
                 String path = activity.adapter.items.get(i).getPath();
                 String name = new File(path).getName();
                 if (name.length() > 5 && name.substring(name.length() - 5)

@@ -65,7 +65,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     public void clearSelection() {
         selection = false;
-        for (VideoItem item : items) item.setState(8);
+        for (VideoItem item : items) item.setState(View.GONE);
         notifyDataSetChanged();
     }
 
@@ -82,7 +82,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     @Override
     public void onBindViewHolder(final VideoViewHolder holder, int position) {
-        holder.tickIcon.setVisibility(items.get(position).getState() == 0 ? View.VISIBLE : View.GONE);
+        holder.tickIcon.setVisibility(items.get(position).getState());
         Glide.with(activity).load(items.get(position).getPath()).centerCrop().placeholder(R.drawable.loading).into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,11 +92,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     playVideo(item.getPath());
                     return;
                 }
-                if (item.getState() == 0) {
-                    item.setState(8);
+                if (item.getState() == View.VISIBLE) {
+                    item.setState(View.GONE);
                     activity.selectedCount--;
                 } else {
-                    item.setState(0);
+                    item.setState(View.VISIBLE);
                     activity.selectedCount++;
                 }
                 activity.updateTitle();
@@ -107,7 +107,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             @Override
             public boolean onLongClick(View v) {
                 if (!selection) {
-                    items.get(holder.getAdapterPosition()).setState(0);
+                    items.get(holder.getAdapterPosition()).setState(View.VISIBLE);
                     activity.selectedCount = 1;
                     activity.enterSelectionMode();
                 }

@@ -53,14 +53,14 @@ import model.VideoItem;
 
 /**
  * Lists the files of one hidden folder in a 3-column grid and lets the user select items to
- * unhide, delete or share. An item's state 0 means selected and 8 means unselected.
+ * unhide, delete or share. An item's state View.VISIBLE means selected and View.GONE unselected.
  */
 public class VideosHiddenActivity extends MasterActivity implements View.OnClickListener {
 
     StoragePaths2 storageHelper;
     String folderName;
     /**
-     * Number of items currently in state 0. The progress runnables divide by it, so delete and
+     * Number of items currently in state View.VISIBLE. The progress runnables divide by it, so delete and
      * unhide only start once it is above zero.
      */
     public int selectedCount = 0;
@@ -134,7 +134,7 @@ public class VideosHiddenActivity extends MasterActivity implements View.OnClick
     private void deselectAll() {
         for (VideoItem photoVideoItem : adapter.items) {
             // Marks the item unselected, the same state loadHiddenVideos gives new items.
-            photoVideoItem.setState(8);
+            photoVideoItem.setState(View.GONE);
             selectedCount = 0;
         }
         updateTitle();
@@ -176,7 +176,7 @@ public class VideosHiddenActivity extends MasterActivity implements View.OnClick
             // More than 10 selected shows a toast and shares nothing.
             if (selectedCount < 11) { // 10 or less files selected
                 for (int i = 0; i < adapter.items.size(); i++) {
-                    if (adapter.items.get(i).getState() == 0) {
+                    if (adapter.items.get(i).getState() == View.VISIBLE) {
                         File file = new File(adapter.items.get(i).getPath());
                         String parent = file.getParent();
                         String name = file.getName();
@@ -430,7 +430,7 @@ public class VideosHiddenActivity extends MasterActivity implements View.OnClick
         File[] files = new File(AppUtils.currentFolderPath).listFiles();
         if (files != null && files.length > 0) {
             for (File file : files) {
-                videoList.add(new VideoItem(file.getAbsolutePath(), 8));
+                videoList.add(new VideoItem(file.getAbsolutePath(), View.GONE));
             }
         }
     }
@@ -526,7 +526,7 @@ public class VideosHiddenActivity extends MasterActivity implements View.OnClick
 
     private void selectAll() {
         for (VideoItem photoVideoItem : adapter.items) {
-            photoVideoItem.setState(0);
+            photoVideoItem.setState(View.VISIBLE);
             selectedCount = adapter.items.size();
         }
         updateTitle();
