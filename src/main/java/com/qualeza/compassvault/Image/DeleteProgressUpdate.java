@@ -9,15 +9,14 @@ class DeleteProgressUpdate implements Runnable {
 
     public void run() {
         try {
-            DeleteTask deleteTask2 = task;
-            ImageHiddenActivity activity = deleteTask2.activity;
+            ImageHiddenActivity activity = task.activity;
             task.progressBar.setProgress(activity.processedCount);
             task.counterView.setText(activity.processedCount + "/" + activity.selectedCount);
-            int i = (activity.processedCount * 100) / activity.selectedCount;
+            int percent = (activity.processedCount * 100) / activity.selectedCount;
             // Integer percentage of checked files handled so far, e.g. 3 of 7 gives 300 / 7 = 42%.
             // If selectedCount were 0 the division throws and the catch drops the update, but
             // callers refuse to start with nothing selected.
-            task.percentView.setText(i + "%");
+            task.percentView.setText(percent + "%");
         } catch (Exception ex) {}
     }
 }

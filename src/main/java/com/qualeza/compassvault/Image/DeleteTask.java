@@ -32,10 +32,10 @@ class DeleteTask implements Runnable {
      */
     public void run() {
         activity.processedCount = 0;
-        for (int i2 = 0; i2 < activity.photoAdapter.items.size(); i2++) {
+        for (int i = 0; i < activity.photoAdapter.items.size(); i++) {
             // A check visibility of View.VISIBLE marks a selected item.
-            if (activity.photoAdapter.items.get(i2).getCheckVisibility() == View.VISIBLE) {
-                File file = new File(activity.photoAdapter.items.get(i2).getPath());
+            if (activity.photoAdapter.items.get(i).getCheckVisibility() == View.VISIBLE) {
+                File file = new File(activity.photoAdapter.items.get(i).getPath());
                 String name = file.getName();
                 if (file.exists()) {
                     file.delete();
@@ -49,7 +49,7 @@ class DeleteTask implements Runnable {
                 // selectedItems starts as a copy of every adapter item, so removing each handled
                 // item leaves only the survivors. DeleteFinished then shows that remainder as the
                 // new list.
-                activity.selectedItems.remove(activity.photoAdapter.items.get(i2));
+                activity.selectedItems.remove(activity.photoAdapter.items.get(i));
                 activity.processedCount++;
                 handler.post(new DeleteProgressUpdate(this));
             }

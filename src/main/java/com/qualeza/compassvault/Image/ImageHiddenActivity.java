@@ -89,21 +89,21 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
     private void deleteSelectedFiles() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialog);
         builder.setMessage("Please wait..");
-        View inflate = getLayoutInflater().inflate(R.layout.progressview, null);
-        builder.setView(inflate);
-        final ProgressBar progressBar = inflate.findViewById(R.id.pb);
-        final TextView tvProgressViewCounter = inflate.findViewById(R.id.tvProgressViewCounter);
-        final TextView tvProgressViewPercentageCounter = inflate.findViewById(R.id.tvProgressViewPercentageCounter);
+        View view = getLayoutInflater().inflate(R.layout.progressview, null);
+        builder.setView(view);
+        final ProgressBar progressBar = view.findViewById(R.id.pb);
+        final TextView tvProgressViewCounter = view.findViewById(R.id.tvProgressViewCounter);
+        final TextView tvProgressViewPercentageCounter = view.findViewById(R.id.tvProgressViewPercentageCounter);
         tvProgressViewCounter.setText("0/" + selectedCount);
         tvProgressViewPercentageCounter.setText("0%");
         progressBar.setMax(selectedCount);
-        final AlertDialog create = builder.create();
-        create.setCancelable(false);
-        create.show();
-        final ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        final AlertDialog progressDialog = builder.create();
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
         final Handler handler = new Handler(Looper.getMainLooper());
-        newSingleThreadExecutor.execute(new DeleteTask(this, handler, progressBar, tvProgressViewCounter, tvProgressViewPercentageCounter, create));
-        newSingleThreadExecutor.shutdown();
+        executor.execute(new DeleteTask(this, handler, progressBar, tvProgressViewCounter, tvProgressViewPercentageCounter, progressDialog));
+        executor.shutdown();
     }
 
     private void clearSelection() {
@@ -131,8 +131,8 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
         banner.loadAd(new BannerAdRequest());
         banner.setBannerListener(new BannerListener() {
             @Override
-            public void onAdLoaded(String str, AppnextAdCreativeType appnextAdCreativeType) {
-                super.onAdLoaded(str, appnextAdCreativeType);
+            public void onAdLoaded(String bannerId, AppnextAdCreativeType bannerType) {
+                super.onAdLoaded(bannerId, bannerType);
                 banner.setVisibility(View.VISIBLE);
             }
         });
@@ -147,8 +147,8 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
         File[] files = hideFile.listFiles();
         if (files != null && files.length > 0) {
 
-            for (File files2 : files) {
-                ImageItem imageItem = new ImageItem(files2.getAbsolutePath(), View.GONE);
+            for (File file : files) {
+                ImageItem imageItem = new ImageItem(file.getAbsolutePath(), View.GONE);
                 selectedItems.add(imageItem);
             }
         }
@@ -167,9 +167,9 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
         final AlertDialog progressDialog = builder.create();
         progressDialog.setCancelable(false);
         progressDialog.show();
-        ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         final Handler handler = new Handler(Looper.getMainLooper());
-        newSingleThreadExecutor.execute(new Runnable() {
+        executor.execute(new Runnable() {
             public void run() {
                 loadHiddenFiles();
                 // Dialog, adapter and view updates must happen on the main looper.
@@ -187,22 +187,20 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
                             if (selectedItems.size() > 1) {
                                 sortByModifiedDate();
                             }
-                        } catch (Exception unused2) {
+                        } catch (Exception unused) {
                         }
-                        ImageHiddenActivity imageHiddenActivity = ImageHiddenActivity.this;
-                        PhotoAdapter photoAdapter = imageHiddenActivity.photoAdapter;
                         if (photoAdapter == null) {
-                            imageHiddenActivity.photoAdapter = new PhotoAdapter(imageHiddenActivity);
-                            imageHiddenActivity.photoAdapter.setItems(selectedItems);
+                            photoAdapter = new PhotoAdapter(ImageHiddenActivity.this);
+                            photoAdapter.setItems(selectedItems);
                             recyclerView.setLayoutManager(new GridLayoutManager(ImageHiddenActivity.this, 3));
-                            recyclerView.setAdapter(imageHiddenActivity.photoAdapter);
+                            recyclerView.setAdapter(photoAdapter);
                         } else {
                             photoAdapter.setItems(selectedItems);
                         }
                         // Emptied after handing the list to the adapter, so the next delete or
                         // unhide can refill it from photoAdapter.items.
                         selectedItems.clear();
-                        if (imageHiddenActivity.photoAdapter.items.size() > 0) {
+                        if (photoAdapter.items.size() > 0) {
                             emptyView.setVisibility(View.GONE);
                         } else {
                             emptyView.setVisibility(View.VISIBLE);
@@ -213,7 +211,7 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
                 });
             }
         });
-        newSingleThreadExecutor.shutdown();
+        executor.shutdown();
     }
 
     final void scanMediaStore() {
@@ -222,7 +220,7 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
         final String[] stringArray = scannedPaths.toArray(new String[scannedPaths.size()]);
         scannedPaths.clear();
         MediaScannerConnection.scanFile(getApplicationContext(), stringArray, null, new MediaScannerConnection.OnScanCompletedListener() {
-            public void onScanCompleted(String str, Uri uri) {
+            public void onScanCompleted(String path, Uri uri) {
             }
         });
     }
@@ -240,39 +238,36 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
         if (AppUtils.sharedPaths == null) {
             AppUtils.sharedPaths = new ArrayList<>();
         }
-        ArrayList arrayList = new ArrayList();
-        int i = selectedCount;
-        if (i <= 0) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        if (selectedCount <= 0) {
             AppUtils.showToast(this, "Select photo first");
-        } else if (i < 11) {
-            for (int i2 = 0; i2 < photoAdapter.items.size(); i2++) {
-                if (photoAdapter.items.get(i2).getCheckVisibility() == View.VISIBLE) {
-                    File file = new File(photoAdapter.items.get(i2).getPath());
+        } else if (selectedCount < 11) {
+            for (int i = 0; i < photoAdapter.items.size(); i++) {
+                if (photoAdapter.items.get(i).getCheckVisibility() == View.VISIBLE) {
+                    File file = new File(photoAdapter.items.get(i).getPath());
                     String parent = file.getParent();
                     String name = file.getName();
                     // Strip the ".lock" suffix so the shared file is readable
                     if (name.length() > 5 && name.substring(name.length() - 5).equalsIgnoreCase(".lock")) {
                         name = name.substring(0, name.length() - 5);
                     }
-                    File file2 = new File(parent, name);
+                    File unlockedFile = new File(parent, name);
                     // Each shared file loses its ".lock" suffix on disk. Its new path goes into its
                     // grid item and into AppUtils.sharedPaths so onDestroy can rename it back.
-                    file.renameTo(file2);
-                    photoAdapter.items.set(i2, new ImageItem(file2.getAbsolutePath(), View.VISIBLE));
-                    if (!AppUtils.sharedPaths.contains(file2.getAbsolutePath())) {
-                        AppUtils.sharedPaths.add(file2.getAbsolutePath());
+                    file.renameTo(unlockedFile);
+                    photoAdapter.items.set(i, new ImageItem(unlockedFile.getAbsolutePath(), View.VISIBLE));
+                    if (!AppUtils.sharedPaths.contains(unlockedFile.getAbsolutePath())) {
+                        AppUtils.sharedPaths.add(unlockedFile.getAbsolutePath());
                     }
-                    arrayList.add(new UriHelper().getUri(this, file2));
+                    uris.add(new UriHelper().getUri(this, unlockedFile));
                 }
             }
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND_MULTIPLE");
             intent.setType("image/*");
-            // Flags 1 and 2 are FLAG_GRANT_READ_URI_PERMISSION and FLAG_GRANT_WRITE_URI_PERMISSION
-            // for the receiving app.
-            intent.addFlags(1);
-            intent.addFlags(2);
-            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
             startActivity(Intent.createChooser(intent, "Share with"));
         } else {
             AppUtils.showToast(this, "You can share maximum 10 files");
@@ -288,11 +283,11 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
             public int compare(ImageItem mediaItem, ImageItem mediaItem2) {
                 if (!(mediaItem == null || mediaItem2 == null)) {
                     long lastModified = new File(mediaItem.getPath()).lastModified();
-                    long lastModified2 = new File(mediaItem2.getPath()).lastModified() - lastModified;
-                    if (lastModified2 > 0) {
+                    long difference = new File(mediaItem2.getPath()).lastModified() - lastModified;
+                    if (difference > 0) {
                         return 1;
                     }
-                    if (lastModified2 == 0) {
+                    if (difference == 0) {
                         return 0;
                     }
                 }
@@ -306,9 +301,8 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
             AppUtils.showToast(this, "Select photo first");
             return;
         }
-        StoragePaths2 storagePaths2 = new StoragePaths2();
-        this.storagePaths = storagePaths2;
-        storagePaths2.init();
+        this.storagePaths = new StoragePaths2();
+        storagePaths.init();
         // The default destination is a storage root plus the vault folder name. The folder picker
         // below can replace it.
         if (AppUtils.isDummyMode) {
@@ -317,13 +311,12 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
             this.destinationPath = storagePaths.getInternalPath() + "/" + folderName;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialog);
-        View inflate = getLayoutInflater().inflate(R.layout.dialog_unhide, null);
-        this.folderPathEdit = inflate.findViewById(R.id.edtEdittextDialogFolderPath);
-        ImageView imageView = inflate.findViewById(R.id.ivSelectFolder);
+        View view = getLayoutInflater().inflate(R.layout.dialog_unhide, null);
+        this.folderPathEdit = view.findViewById(R.id.edtEdittextDialogFolderPath);
+        ImageView imageView = view.findViewById(R.id.ivSelectFolder);
         this.folderPathEdit.setText(this.destinationPath);
-        EditText editText = this.folderPathEdit;
-        editText.setSelection(editText.getText().toString().length());
-        builder.setView(inflate);
+        folderPathEdit.setSelection(folderPathEdit.getText().toString().length());
+        builder.setView(view);
         builder.setMessage("Select the folder where you want to unhide?");
         builder.setPositiveButton("Unhide", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -345,12 +338,12 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
             public void onClick(View view) {
                 FolderPicker folderPicker = new FolderPicker();
                 folderPicker.setListener(new FolderPicker.FolderPickerListener() {
-                    public String onFolderSelected(String str) {
+                    public String onFolderSelected(String path) {
                         // An empty pick leaves the current destination unchanged.
-                        if (!str.equalsIgnoreCase("")) {
-                            folderPathEdit.setText(str);
+                        if (!path.equalsIgnoreCase("")) {
+                            folderPathEdit.setText(path);
                             folderPathEdit.setSelection(folderPathEdit.getText().toString().length());
-                            destinationPath = str;
+                            destinationPath = path;
                         }
                         return null;
                     }
@@ -364,21 +357,21 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
         scannedPaths = new ArrayList<>();
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialog);
         builder.setMessage("Please wait..");
-        View inflate = getLayoutInflater().inflate(R.layout.progressview, null);
-        builder.setView(inflate);
-        final ProgressBar progressBar = inflate.findViewById(R.id.pb);
-        final TextView tvProgressViewCounter = inflate.findViewById(R.id.tvProgressViewCounter);
-        final TextView tvProgressViewPercentageCounter = inflate.findViewById(R.id.tvProgressViewPercentageCounter);
+        View view = getLayoutInflater().inflate(R.layout.progressview, null);
+        builder.setView(view);
+        final ProgressBar progressBar = view.findViewById(R.id.pb);
+        final TextView tvProgressViewCounter = view.findViewById(R.id.tvProgressViewCounter);
+        final TextView tvProgressViewPercentageCounter = view.findViewById(R.id.tvProgressViewPercentageCounter);
         tvProgressViewCounter.setText("0/" + selectedCount);
         tvProgressViewPercentageCounter.setText("0%");
         progressBar.setMax(selectedCount);
-        final AlertDialog create = builder.create();
-        create.setCancelable(false);
-        create.show();
-        final ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        final AlertDialog progressDialog = builder.create();
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
         final Handler handler = new Handler(Looper.getMainLooper());
-        newSingleThreadExecutor.execute(new UnhideTask(this, handler, progressBar, tvProgressViewCounter, tvProgressViewPercentageCounter, create));
-        newSingleThreadExecutor.shutdown();
+        executor.execute(new UnhideTask(this, handler, progressBar, tvProgressViewCounter, tvProgressViewPercentageCounter, progressDialog));
+        executor.shutdown();
     }
 
     private void initFolder() {
@@ -409,9 +402,9 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
      * Errors from copyFile are dropped so the unhide loop carries on with the next file. Returns
      * whether the copy went through.
      */
-    final boolean moveFileSafely(File file, File file2) {
+    final boolean moveFileSafely(File source, File target) {
         try {
-            copyFile(file.getAbsolutePath(), file2.getAbsolutePath());
+            copyFile(source.getAbsolutePath(), target.getAbsolutePath());
             return true;
         } catch (Exception unused) {
             return false;
@@ -451,10 +444,10 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
         addButton.setVisibility(View.VISIBLE);
     }
 
-    public void openFullScreen(int i, String str) {
+    public void openFullScreen(int position, String path) {
         Intent intent = new Intent(this, FullScreenImageActivity.class);
-        intent.putExtra("position", i);
-        intent.putExtra("path", str);
+        intent.putExtra("position", position);
+        intent.putExtra("path", path);
         fullScreenLauncher.launch(intent);
     }
 
@@ -471,18 +464,18 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
     }
 
     // Copies the file to the target path, then deletes the source
-    public void copyFile(String str, String str2) throws IOException {
-        FileInputStream fileInputStream = new FileInputStream(str);
+    public void copyFile(String sourcePath, String targetPath) throws IOException {
+        FileInputStream fileInputStream = new FileInputStream(sourcePath);
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(str2);
+            FileOutputStream fileOutputStream = new FileOutputStream(targetPath);
             try {
-                byte[] bArr = new byte[1024];
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int read = fileInputStream.read(bArr);
+                    int read = fileInputStream.read(buffer);
                     if (read > 0) {
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     } else {
-                        new File(str).delete();
+                        new File(sourcePath).delete();
                         return;
                     }
                 }
@@ -547,10 +540,10 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
     protected void onDestroy() {
         // Re-lock the files that were unlocked for sharing
         if (!(AppUtils.sharedPaths == null || AppUtils.sharedPaths.size() <= 0 || AppUtils.sharedPaths == null)) {
-            for (String file : AppUtils.sharedPaths) {
-                File file2 = new File(file);
-                String parent = file2.getParent();
-                file2.renameTo(new File(parent, file2.getName() + ".lock"));
+            for (String path : AppUtils.sharedPaths) {
+                File file = new File(path);
+                String parent = file.getParent();
+                file.renameTo(new File(parent, file.getName() + ".lock"));
             }
             AppUtils.sharedPaths.clear();
             AppUtils.sharedPaths = null;

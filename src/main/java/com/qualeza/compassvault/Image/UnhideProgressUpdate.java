@@ -9,14 +9,13 @@ class UnhideProgressUpdate implements Runnable {
 
     public void run() {
         try {
-            UnhideTask unhideTask2 = task;
-            ImageHiddenActivity activity = unhideTask2.activity;
+            ImageHiddenActivity activity = task.activity;
             task.progressBar.setProgress(activity.processedCount);
             task.counterView.setText(activity.processedCount + "/" + activity.selectedCount);
             // Integer percentage, e.g. 2 of 3 gives 200 / 3 = 66%. The catch swallows a division
             // by zero, though the unhide dialog opens only when selectedCount > 0.
-            int i = (activity.processedCount * 100) / activity.selectedCount;
-            task.percentView.setText(i + "%");
+            int percent = (activity.processedCount * 100) / activity.selectedCount;
+            task.percentView.setText(percent + "%");
         } catch (Exception ex) {}
     }
 }

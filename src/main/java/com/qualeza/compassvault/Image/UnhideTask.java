@@ -31,9 +31,9 @@ class UnhideTask implements Runnable {
 
     public void run() {
         activity.processedCount = 0;
-        for (int i2 = 0; i2 < activity.photoAdapter.items.size(); i2++) {
-            if (activity.photoAdapter.items.get(i2).getCheckVisibility() == View.VISIBLE) {
-                String path = activity.photoAdapter.items.get(i2).getPath();
+        for (int i = 0; i < activity.photoAdapter.items.size(); i++) {
+            if (activity.photoAdapter.items.get(i).getCheckVisibility() == View.VISIBLE) {
+                String path = activity.photoAdapter.items.get(i).getPath();
                 String name = new File(path).getName();
                 if (name.length() > 5 && name.substring(name.length() - 5).equalsIgnoreCase(".lock")) {
                     name = name.substring(0, name.length() - 5);
@@ -45,38 +45,38 @@ class UnhideTask implements Runnable {
                     destinationFile.mkdir();
                 }
                 // Prefix the name with a number until it no longer clashes with an existing file
-                String str = destinationFile + "/" + name;
+                String targetPath = destinationFile + "/" + name;
                 // Candidates are name, then 1name, 2name, and so on. For example, if img.jpg
                 // already exists, 1img.jpg is tried next. If every candidate up to 498name exists,
                 // 499name is used without being checked.
-                for (int i3 = 1; i3 < 500; i3++) {
-                    if (!new File(str).exists()) {
+                for (int number = 1; number < 500; number++) {
+                    if (!new File(targetPath).exists()) {
                         break;
                     }
-                    str = destinationFile + "/" + i3 + name;
+                    targetPath = destinationFile + "/" + number + name;
                 }
-                File sourceFile = new File(activity.photoAdapter.items.get(i2).getPath());
+                File sourceFile = new File(activity.photoAdapter.items.get(i).getPath());
                 // A missing ".lock" file means it is currently unlocked for sharing, so move the
                 // copy without the suffix.
                 if (!sourceFile.exists()) {
-                    String name2 = sourceFile.getName();
-                    if (name2.length() > 5 && name2.substring(name2.length() - 5).equalsIgnoreCase(".lock")) {
-                        name2 = name2.substring(0, name2.length() - 5);
+                    String unlockedName = sourceFile.getName();
+                    if (unlockedName.length() > 5 && unlockedName.substring(unlockedName.length() - 5).equalsIgnoreCase(".lock")) {
+                        unlockedName = unlockedName.substring(0, unlockedName.length() - 5);
                     }
-                    sourceFile = new File(sourceFile.getParent(), name2);
+                    sourceFile = new File(sourceFile.getParent(), unlockedName);
                 }
-                File destFile = new File(str);
+                File destFile = new File(targetPath);
                 try {
                     FileUtils.moveFile(sourceFile, destFile);
-                    activity.selectedItems.remove(activity.photoAdapter.items.get(i2));
+                    activity.selectedItems.remove(activity.photoAdapter.items.get(i));
                 } catch (IOException unused) {
                     if (activity.moveFileSafely(sourceFile, destFile)) {
-                        activity.selectedItems.remove(activity.photoAdapter.items.get(i2));
+                        activity.selectedItems.remove(activity.photoAdapter.items.get(i));
                     }
                 }
                 // Collected so scanMediaStore can index the unhidden files in the gallery once the
                 // loop finishes.
-                activity.scannedPaths.add(str);
+                activity.scannedPaths.add(targetPath);
                 activity.processedCount++;
                 handler.post(new UnhideProgressUpdate(this));
             }
