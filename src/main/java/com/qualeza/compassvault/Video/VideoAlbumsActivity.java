@@ -107,7 +107,7 @@ public class VideoAlbumsActivity extends MasterActivity implements View.OnClickL
         Uri uri;
         // On API 29 and later the external volume is named explicitly; older versions use the
         // fixed external URI.
-        if (Build.VERSION.SDK_INT >= 29) uri = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) uri = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
         else uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String selection = MediaStore.Video.Media.BUCKET_ID + " = ?";
         String[] selectionArgs = new String[]{String.valueOf(bucketId)};
@@ -139,7 +139,7 @@ public class VideoAlbumsActivity extends MasterActivity implements View.OnClickL
         ArrayList<String> bucketIdList = new ArrayList<>();
         Uri uri;
         //get all Videos in device
-        if (Build.VERSION.SDK_INT >= 29) uri = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) uri = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
         else uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Video.Media._ID, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.BUCKET_ID};
         try(Cursor cursor = getApplicationContext().getContentResolver().query(uri, projection, null, null, MediaStore.Video.Media.DATE_MODIFIED + " DESC")) {
@@ -222,7 +222,7 @@ public class VideoAlbumsActivity extends MasterActivity implements View.OnClickL
     private int countVideosInBucket(String bucketId) {
         int count = 0;
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 29) uri = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) uri = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
         else uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         try(Cursor cursor = getContentResolver().query(uri, null,MediaStore.Video.Media.BUCKET_ID + "=?", new String[]{bucketId}, null)) {
             if (cursor != null) {
@@ -300,23 +300,23 @@ public class VideoAlbumsActivity extends MasterActivity implements View.OnClickL
         movedPaths = new ArrayList<>();
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialog);
         builder.setMessage("Please wait..");
-        View dialog = getLayoutInflater().inflate(R.layout.progressview, null);
-        builder.setView(dialog);
-        ProgressBar progressbar1 = dialog.findViewById(R.id.pb);
-        TextView percentText = dialog.findViewById(R.id.tvProgressViewCounter);
-        TextView percentAdvance = dialog.findViewById(R.id.tvProgressViewPercentageCounter);
-        percentText.setText("0/" + selectedCount);
-        percentAdvance.setText("0%");
-        progressbar1.setMax(selectedCount);
-        final AlertDialog builder1 = builder.create();
-        builder1.setCancelable(false);
-        builder1.show();
+        View view = getLayoutInflater().inflate(R.layout.progressview, null);
+        builder.setView(view);
+        ProgressBar progressBar = view.findViewById(R.id.pb);
+        TextView counterText = view.findViewById(R.id.tvProgressViewCounter);
+        TextView percentText = view.findViewById(R.id.tvProgressViewPercentageCounter);
+        counterText.setText("0/" + selectedCount);
+        percentText.setText("0%");
+        progressBar.setMax(selectedCount);
+        final AlertDialog progressDialog = builder.create();
+        progressDialog.setCancelable(false);
+        progressDialog.show();
 
-        ExecutorService lockImagesExec = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
-        lockImagesExec.execute(new LockVideosTask(this, handler, progressbar1, percentText, percentAdvance, builder1));
-        lockImagesExec.shutdown();
+        executor.execute(new LockVideosTask(this, handler, progressBar, counterText, percentText, progressDialog));
+        executor.shutdown();
 
     }
 
