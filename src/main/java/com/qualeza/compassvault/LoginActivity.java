@@ -107,9 +107,9 @@ public class LoginActivity extends MasterActivity implements View.OnClickListene
 
         // counts openings of the real vault unless counting is turned off
         if (!prefs.getBoolean(PrefsStore.KEY_OPEN_COUNT_DISABLED, false) && !AppUtils.isDummyMode){
-            int pinFailCounter = prefs.getInt(PrefsStore.KEY_OPEN_COUNT, 0);
-            pinFailCounter = pinFailCounter + 1;
-            prefs.putInt(PrefsStore.KEY_OPEN_COUNT, pinFailCounter);
+            int openCount = prefs.getInt(PrefsStore.KEY_OPEN_COUNT, 0);
+            openCount = openCount + 1;
+            prefs.putInt(PrefsStore.KEY_OPEN_COUNT, openCount);
         }
 
         startActivity(new Intent(LoginActivity.this, VaultActivity.class));

@@ -39,14 +39,14 @@ public class VaultActivity extends MasterActivity implements View.OnClickListene
     Toolbar toolbar;
     PrefsStore prefs;
     boolean showRateDialog;
-    StoragePaths adHelper;
+    StoragePaths storagePaths;
     AlertDialog rateDialog;
 
     private void initVault() {
         prefs = PrefsStore.getInstance(this);
-        adHelper = new StoragePaths(this);
+        storagePaths = new StoragePaths(this);
         if (!prefs.getBoolean(PrefsStore.KEY_FIRST_LAUNCH,false)) {
-            adHelper.start();
+            storagePaths.start();
         }
 
     }

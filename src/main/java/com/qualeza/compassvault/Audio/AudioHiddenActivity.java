@@ -192,8 +192,8 @@ public class AudioHiddenActivity extends MasterActivity implements View.OnClickL
     private void loadFiles() {
         // Every entry in the folder becomes a row, all starting unselected. listFiles returns
         // null if the folder is missing or unreadable, which leaves the list empty.
-        File unlockViewerRoot = new File(AppUtils.folderPath);
-        File[] files = unlockViewerRoot.listFiles();
+        File folder = new File(AppUtils.folderPath);
+        File[] files = folder.listFiles();
         if (files != null && files.length > 0) {
             for (File file : files) {
                 selectedItems.add(new AudioItem(file.getAbsolutePath(), View.GONE));
