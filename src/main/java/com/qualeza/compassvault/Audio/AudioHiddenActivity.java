@@ -50,7 +50,7 @@ import audio.AudioListAdapter;
 import audio.MediaUtils;
 import utils.AppUtils;
 import utils.FolderPicker;
-import utils.StoragePaths2;
+import utils.UnhidePaths;
 import utils.UriHelper;
 
 /**
@@ -78,7 +78,7 @@ public class AudioHiddenActivity extends MasterActivity implements View.OnClickL
      */
     ArrayList<AudioItem> selectedItems;
     ImageView addIcon;
-    StoragePaths2 storagePaths;
+    UnhidePaths storagePaths;
     String folderName;
     String unhideFolderPath;
     /**
@@ -356,7 +356,7 @@ public class AudioHiddenActivity extends MasterActivity implements View.OnClickL
 
     private void showUnhideDialog() {
         if (selectedCount > 0) {
-            storagePaths = new StoragePaths2();
+            storagePaths = new UnhidePaths();
             storagePaths.init();
             // Default destination is the storage root plus the vault folder name, e.g.
             // ".../Music"; the picker can change it.

@@ -38,7 +38,7 @@ import model.ImageItem;
 import utils.AppUtils;
 import utils.FolderPicker;
 import utils.PrefsStore;
-import utils.StoragePaths2;
+import utils.UnhidePaths;
 import utils.UriHelper;
 
 import org.apache.commons.io.FileUtils;
@@ -670,7 +670,7 @@ public class FullScreenImageActivity extends MasterActivity implements View.OnCl
     }
 
     private void showUnhideDialog() {
-        StoragePaths2 storagePaths = new StoragePaths2();
+        UnhidePaths storagePaths = new UnhidePaths();
         storagePaths.init();
         // The default target is a folder of the same name on internal or external storage,
         // depending on AppUtils.isDummyMode.

@@ -38,7 +38,7 @@ import java.util.concurrent.Executors;
 import model.FolderItem;
 import utils.AppUtils;
 import utils.StoragePaths;
-import utils.StoragePaths2;
+import utils.UnhidePaths;
 
 /**
  * The Photos screen: the folders under the current vault mode's root. "+" creates a folder; a
@@ -53,7 +53,7 @@ public class ImageFoldersActivity extends MasterActivity {
     Toolbar toolbar;
     ImageView addButton;
     TextView emptyView;
-    public StoragePaths2 storagePaths;
+    public UnhidePaths storagePaths;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class ImageFoldersActivity extends MasterActivity {
         emptyView = findViewById(R.id.tvFolderEmpty);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Photos");
-        storagePaths = new StoragePaths2();
+        storagePaths = new UnhidePaths();
         storagePaths.init();
         folderAdapter = new ImageFoldersAdapter(this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));

@@ -46,7 +46,7 @@ import java.util.concurrent.Executors;
 import model.ImageItem;
 import utils.AppUtils;
 import utils.FolderPicker;
-import utils.StoragePaths2;
+import utils.UnhidePaths;
 import utils.UriHelper;
 
 public class ImageHiddenActivity extends MasterActivity implements View.OnClickListener {
@@ -71,7 +71,7 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
 
     boolean selectionMode;
     TextView emptyView;
-    StoragePaths2 storagePaths;
+    UnhidePaths storagePaths;
     String destinationPath;
 
     int processedCount = 0;
@@ -301,7 +301,7 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
             AppUtils.showToast(this, "Select photo first");
             return;
         }
-        this.storagePaths = new StoragePaths2();
+        this.storagePaths = new UnhidePaths();
         storagePaths.init();
         // The default destination is a storage root plus the vault folder name. The folder picker
         // below can replace it.

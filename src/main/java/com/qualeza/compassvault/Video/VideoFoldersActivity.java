@@ -29,7 +29,7 @@ import com.qualeza.compassvault.R;
 
 import utils.AppUtils;
 import utils.StoragePaths;
-import utils.StoragePaths2;
+import utils.UnhidePaths;
 import model.FolderItem;
 
 import org.apache.commons.io.FileUtils;
@@ -62,7 +62,7 @@ public class VideoFoldersActivity extends MasterActivity {
     TextView emptyView;
     List<String> movedPaths;
     // storage path variable
-    StoragePaths2 storage;
+    UnhidePaths storage;
     File selectedFolder;
     File[] files;
     /**
@@ -684,11 +684,11 @@ public class VideoFoldersActivity extends MasterActivity {
     }
 
     /**
-     * vaultPath is the move destination. It is chosen from StoragePaths2 using the same flag
+     * vaultPath is the move destination. It is chosen from UnhidePaths using the same flag
      * loadFolders uses with StoragePaths.
      */
     private void initStorage() {
-        storage = new StoragePaths2();
+        storage = new UnhidePaths();
         storage.init();
         if (AppUtils.isDummyMode) {
             vaultPath = storage.getExternalPath();

@@ -47,7 +47,7 @@ import java.util.concurrent.Executors;
 
 import utils.AppUtils;
 import utils.FolderPicker;
-import utils.StoragePaths2;
+import utils.UnhidePaths;
 import utils.UriHelper;
 import model.VideoItem;
 
@@ -57,7 +57,7 @@ import model.VideoItem;
  */
 public class VideosHiddenActivity extends MasterActivity implements View.OnClickListener {
 
-    StoragePaths2 storageHelper;
+    UnhidePaths storageHelper;
     String folderName;
     /**
      * Number of items currently in state View.VISIBLE. The progress runnables divide by it, so delete and
@@ -215,7 +215,7 @@ public class VideosHiddenActivity extends MasterActivity implements View.OnClick
 
     private void showUnhideDialog() {
         if (selectedCount > 0) {
-            storageHelper = new StoragePaths2();
+            storageHelper = new UnhidePaths();
             storageHelper.init();
             // The default target is the storage root plus the hidden folder's name, e.g.
             // ".../Trips" for a folder named "Trips".

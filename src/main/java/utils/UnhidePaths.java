@@ -8,7 +8,7 @@ import java.io.File;
  * Where unhidden files go: the shared storage root for the real vault; for the dummy vault the
  * removable card's root where one is mounted, else the same shared root.
  */
-public class StoragePaths2 {
+public class UnhidePaths {
     private String internalPath;
     private String externalPath;
 
