@@ -19,20 +19,20 @@ public class ViewPagerCustomDuration extends ViewPager {
     // Swaps the pager's scroller for one whose duration can be scaled, keeping the original interpolator
     private void replaceScroller() {
         try {
-            Field viewPager = ViewPager.class.getDeclaredField("mScroller");
-            viewPager.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
 
-            Field interpolator = ViewPager.class.getDeclaredField("sInterpolator");
-            interpolator.setAccessible(true);
+            Field interpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
+            interpolatorField.setAccessible(true);
 
             // get(null) reads a static field, so no pager instance is needed to fetch the
             // interpolator.
             scroller =
                     new DurationScroller(getContext(),
-                            (Interpolator) interpolator.get(null)
+                            (Interpolator) interpolatorField.get(null)
                     );
             // From here on, page animations on this pager run through the new scroller.
-            viewPager.set(this, scroller);
+            scrollerField.set(this, scroller);
         } catch (Exception e) {
         }
     }
