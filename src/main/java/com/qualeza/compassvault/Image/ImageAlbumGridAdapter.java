@@ -27,10 +27,10 @@ public class ImageAlbumGridAdapter extends RecyclerView.Adapter<ImageAlbumGridAd
 
         ImageView thumbnail, tickIcon;
 
-        public AlbumPhotoViewHolder(View Itamloc) {
-            super(Itamloc);
-            thumbnail = Itamloc.findViewById(R.id.ivAlbumGridPhotoRawThumb);
-            tickIcon = Itamloc.findViewById(R.id.ivAlbumGridPhotoRawTick);
+        public AlbumPhotoViewHolder(View itemView) {
+            super(itemView);
+            thumbnail = itemView.findViewById(R.id.ivAlbumGridPhotoRawThumb);
+            tickIcon = itemView.findViewById(R.id.ivAlbumGridPhotoRawTick);
         }
     }
     public ImageAlbumGridAdapter(ImageAlbumsActivity activity , ArrayList<ImageAlbum> albums) {

@@ -51,10 +51,10 @@ public class ImageFoldersAdapter extends RecyclerView.Adapter<ImageFoldersAdapte
         TextView folderName;
         ImageView thumbnail;
 
-        public FolderViewHolder(View Itamloc) {
-            super(Itamloc);
-            thumbnail =  Itamloc.findViewById(R.id.ivPhotoVideoFoldersRawThumb);
-            folderName =  Itamloc.findViewById(R.id.tvPhotoVideoFoldersRawFoldeName);
+        public FolderViewHolder(View itemView) {
+            super(itemView);
+            thumbnail =  itemView.findViewById(R.id.ivPhotoVideoFoldersRawThumb);
+            folderName =  itemView.findViewById(R.id.tvPhotoVideoFoldersRawFoldeName);
         }
     }
 
@@ -127,7 +127,7 @@ public class ImageFoldersAdapter extends RecyclerView.Adapter<ImageFoldersAdapte
         File file = new File(path);
         // The file count covers direct entries only, so a subfolder counts as one. The size below
         // includes everything recursively.
-        final int files = file.listFiles().length;
+        final int fileCount = file.listFiles().length;
         String[] segments = (path.split("/"));
         final String name = segments[segments.length - 1];
         float size = getFolderSize(file);
@@ -144,7 +144,7 @@ public class ImageFoldersAdapter extends RecyclerView.Adapter<ImageFoldersAdapte
             folderSize = df.format(size/1024/1024/1024)+" GB";
         }
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppDialog);
-        builder.setMessage("Files:  " + files+"\n\nSize:   "+folderSize);
+        builder.setMessage("Files:  " + fileCount+"\n\nSize:   "+folderSize);
         builder.setPositiveButton("ok",null);
         builder.show();
     }
