@@ -263,11 +263,11 @@ public class ImageHiddenActivity extends MasterActivity implements View.OnClickL
                 }
             }
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.SEND_MULTIPLE");
+            intent.setAction(Intent.ACTION_SEND_MULTIPLE);
             intent.setType("image/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
             startActivity(Intent.createChooser(intent, "Share with"));
         } else {
             AppUtils.showToast(this, "You can share maximum 10 files");
