@@ -31,7 +31,7 @@ public class FolderItem {
         this.count = count;
     }
 
-    public String getThumbnail() {
+    public String getCover() {
         return cover;
     }
 

@@ -3,30 +3,22 @@ package model;
 /** One photo of a device album in the lock grid: its path and tick state (View.VISIBLE ticked, View.GONE not). */
 public class ImageAlbum {
     private final String path;
-    private int status;
+    private int tickVisibility;
 
-    public ImageAlbum(String path, int status) {
+    public ImageAlbum(String path, int tickVisibility) {
         this.path = path;
-        this.status = status;
+        this.tickVisibility = tickVisibility;
     }
 
     public String getPath() {
         return path;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public int getTickVisibility() {
-        return status;
+        return tickVisibility;
     }
 
-    public void setTickVisibility(int status) {
-        this.status = status;
-    }
-
-    public void setCheckVisibility(int status) {
-        this.status = status;
+    public void setTickVisibility(int tickVisibility) {
+        this.tickVisibility = tickVisibility;
     }
 }

@@ -38,7 +38,7 @@ class CopyTask implements Runnable {
     public void run() {
         activity.copiedCount = 0;
         for (int i = 0; i < activity.images.size(); i++) {
-            if (activity.images.get(i).getStatus() == View.VISIBLE) {
+            if (activity.images.get(i).getTickVisibility() == View.VISIBLE) {
                 String name = new File(activity.images.get(i).getPath()).getName();
                 String outputPath = AppUtils.folderPath + "/" + name + ".lock";
                 // A free name is found by adding a number in front. For "a.jpg" it tries

@@ -99,7 +99,7 @@ public class ImageAlbumsActivity extends MasterActivity implements View.OnClickL
      */
     private void selectAll(){
         for(ImageAlbum i:images){
-            i.setCheckVisibility(View.VISIBLE);
+            i.setTickVisibility(View.VISIBLE);
         }
         imageAdapter.notifyDataSetChanged();
         selectedCount = images.size();
@@ -154,7 +154,7 @@ public class ImageAlbumsActivity extends MasterActivity implements View.OnClickL
      */
     private void deselectAll(){
         for(ImageAlbum i:images){
-            i.setCheckVisibility(View.GONE);
+            i.setTickVisibility(View.GONE);
         }
         imageAdapter.notifyDataSetChanged();
         selectedCount = 0;

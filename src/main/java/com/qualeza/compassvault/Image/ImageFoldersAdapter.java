@@ -93,8 +93,8 @@ public class ImageFoldersAdapter extends RecyclerView.Adapter<ImageFoldersAdapte
         holder.folderName.setText(folders.get(holder.getAdapterPosition()).getName()+" • "+folders.get(holder.getAdapterPosition()).getCount());
         // A folder with a null thumbnail is not loaded and keeps whatever the inflated layout
         // shows.
-        if(folders.get(holder.getAdapterPosition()).getThumbnail()!=null){
-            Glide.with(activity).load(folders.get(holder.getAdapterPosition()).getThumbnail()).centerCrop().placeholder(R.drawable.loading).into(holder.thumbnail);
+        if(folders.get(holder.getAdapterPosition()).getCover()!=null){
+            Glide.with(activity).load(folders.get(holder.getAdapterPosition()).getCover()).centerCrop().placeholder(R.drawable.loading).into(holder.thumbnail);
         }
 
         holder.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {

@@ -90,9 +90,9 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<VideoFolderAdapter.
 
     /** Shows the folder's newest video as its cover, or the folder icon. */
     protected void bindCover(ImageView thumbnail, ImageView videoIcon, FolderItem folder) {
-        videoIcon.setVisibility(folder.getThumbnail() != null ? View.VISIBLE : View.GONE);
-        if (folder.getThumbnail() != null) {
-            Glide.with(activity).load(folder.getThumbnail()).centerCrop().placeholder(R.drawable.loading).into(thumbnail);
+        videoIcon.setVisibility(folder.getCover() != null ? View.VISIBLE : View.GONE);
+        if (folder.getCover() != null) {
+            Glide.with(activity).load(folder.getCover()).centerCrop().placeholder(R.drawable.loading).into(thumbnail);
         } else {
             thumbnail.setImageResource(R.drawable.ic_folder);
         }

@@ -49,7 +49,7 @@ public class PhotoFoldersTest extends PhotoTestBase {
         assertEquals("Trips • 2", text(a, LIST, 1, NAME));
         @SuppressWarnings("unchecked")
         List<FolderItem> items = (List<FolderItem>) field(a, "folders");
-        assertEquals(newest.getPath(), items.get(1).getThumbnail());
+        assertEquals(newest.getPath(), items.get(1).getCover());
 
         a.findViewById(R.id.ivFolderActivityAdd).performClick();
         assertEquals("New Folder", text(dialog().findViewById(R.id.edtEdittextDialog)));
