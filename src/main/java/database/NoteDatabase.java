@@ -10,10 +10,10 @@ import java.util.ArrayList;
 
 import notes.Note;
 
-/** SQLite note store: local notes belong to the real vault, cloud notes to the dummy vault. */
+/** SQLite note store: local notes belong to the real vault, dummy notes to the dummy vault. */
 public class NoteDatabase extends SQLiteOpenHelper {
     private static final String LOCAL = "local_notes";
-    private static final String CLOUD = "cloud_notes";
+    private static final String DUMMY = "cloud_notes";
     private static NoteDatabase instance;
     private final Context context;
 
@@ -34,7 +34,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        for (String table : new String[]{LOCAL, CLOUD}) {
+        for (String table : new String[]{LOCAL, DUMMY}) {
             db.execSQL("CREATE TABLE " + table + " (id INTEGER PRIMARY KEY AUTOINCREMENT, content TEXT, date TEXT)");
         }
     }
@@ -75,31 +75,31 @@ public class NoteDatabase extends SQLiteOpenHelper {
         return getNotes(LOCAL);
     }
 
-    public ArrayList<Note> getCloudNotes() {
-        return getNotes(CLOUD);
+    public ArrayList<Note> getDummyNotes() {
+        return getNotes(DUMMY);
     }
 
     public void insertNote(Note note) {
         insert(LOCAL, note);
     }
 
-    public void insertAlternateNote(Note note) {
-        insert(CLOUD, note);
+    public void insertDummyNote(Note note) {
+        insert(DUMMY, note);
     }
 
     public void deleteLocalNote(String id) {
         delete(LOCAL, id);
     }
 
-    public void deleteCloudNote(String id) {
-        delete(CLOUD, id);
+    public void deleteDummyNote(String id) {
+        delete(DUMMY, id);
     }
 
     public void updateLocalNote(String content, String id, String date) {
         update(LOCAL, content, id, date);
     }
 
-    public void updateCloudNote(String content, String id, String date) {
-        update(CLOUD, content, id, date);
+    public void updateDummyNote(String content, String id, String date) {
+        update(DUMMY, content, id, date);
     }
 }

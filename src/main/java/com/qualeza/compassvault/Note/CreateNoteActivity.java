@@ -30,7 +30,7 @@ public class CreateNoteActivity extends MasterActivity {
 
     EditText noteEditText;
     Toolbar toolBar;
-    private NoteDatabase noteRepository;
+    private NoteDatabase noteDatabase;
 
     private void setupEditor() {
         setSupportActionBar(toolBar);
@@ -71,11 +71,11 @@ public class CreateNoteActivity extends MasterActivity {
             // init is run on every save, before getInstance, so the instance exists even if this
             // is the first database use.
             NoteDatabase.init(this);
-            noteRepository = NoteDatabase.getInstance();
+            noteDatabase = NoteDatabase.getInstance();
             if (AppUtils.isDummyMode) {
-                noteRepository.insertAlternateNote(n);
+                noteDatabase.insertDummyNote(n);
             } else {
-                noteRepository.insertNote(n);
+                noteDatabase.insertNote(n);
             }
             // The screen closes only after the insert. An empty note keeps the user here with a
             // toast.

@@ -42,7 +42,7 @@ class DeleteNotesTask implements Runnable {
             if (activity.adapter.items.get(i).getSelectState() == View.VISIBLE){
                 if (AppUtils.isDummyMode){
                     // The store takes note ids as strings.
-                    activity.noteDatabase.deleteCloudNote(String.valueOf(activity.adapter.items.get(i).getId()));
+                    activity.noteDatabase.deleteDummyNote(String.valueOf(activity.adapter.items.get(i).getId()));
                 } else {
                     activity.noteDatabase.deleteLocalNote(String.valueOf(activity.adapter.items.get(i).getId()));
                 }

@@ -31,7 +31,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Lists notes from the local or cloud store, as AppUtils.isDummyMode selects, and can switch into
+ * Lists notes from the local or dummy store, as AppUtils.isDummyMode selects, and can switch into
  * a select mode for bulk deletion. Selection is kept on each Note as a visibility value: VISIBLE
  * means selected and GONE means not.
  */
@@ -90,7 +90,7 @@ public class NoteListActivity extends AppCompatActivity implements View.OnClickL
 
         notes = new ArrayList<>();
         if (AppUtils.isDummyMode){
-            notes.addAll(noteDatabase.getCloudNotes());
+            notes.addAll(noteDatabase.getDummyNotes());
         } else {
             notes.addAll(noteDatabase.getLocalNotes());
         }

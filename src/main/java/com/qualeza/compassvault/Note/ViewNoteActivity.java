@@ -82,7 +82,7 @@ public class ViewNoteActivity extends MasterActivity implements View.OnClickList
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (AppUtils.isDummyMode){
-                    noteDatabase.deleteCloudNote(String.valueOf(note.getId()));
+                    noteDatabase.deleteDummyNote(String.valueOf(note.getId()));
                 } else {
                     noteDatabase.deleteLocalNote(String.valueOf(note.getId()));
                 }
@@ -118,7 +118,7 @@ public class ViewNoteActivity extends MasterActivity implements View.OnClickList
             noteDatabase = NoteDatabase.getInstance();
 
             if (AppUtils.isDummyMode) {
-                noteDatabase.updateCloudNote(editText.getText().toString(), note.getId(), date);
+                noteDatabase.updateDummyNote(editText.getText().toString(), note.getId(), date);
             } else {
                 noteDatabase.updateLocalNote(editText.getText().toString(), note.getId(), date);
             }
