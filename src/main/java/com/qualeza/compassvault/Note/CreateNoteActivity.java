@@ -23,7 +23,7 @@ import java.util.Date;
 import utils.AppUtils;
 
 /**
- * Screen for writing one new note. It is stored in the alternate or normal note store depending on
+ * Screen for writing one new note. It is stored in the dummy or normal note store depending on
  * AppUtils.isDummyMode.
  */
 public class CreateNoteActivity extends MasterActivity {
