@@ -63,8 +63,8 @@ public class ImageAlbumGridAdapter extends RecyclerView.Adapter<ImageAlbumGridAd
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An unticked photo (View.GONE) becomes ticked and counted. Any other value unticks it,
-                // lowers the count and clears allSelected.
+                // An unticked photo (View.GONE) becomes ticked and counted. Any other value
+                // unticks it, lowers the count and clears allSelected.
                 if(albums.get(holder.getAdapterPosition()).getTickVisibility()==View.GONE){
                     albums.get(holder.getAdapterPosition()).setTickVisibility(View.VISIBLE);
                     activity.selectedCount++;

@@ -60,8 +60,8 @@ public class VideosHiddenActivity extends MasterActivity implements View.OnClick
     UnhidePaths storageHelper;
     String folderName;
     /**
-     * Number of items currently in state View.VISIBLE. The progress runnables divide by it, so delete and
-     * unhide only start once it is above zero.
+     * Number of items currently in state View.VISIBLE. The progress runnables divide by it, so
+     * delete and unhide only start once it is above zero.
      */
     public int selectedCount = 0;
     /**
